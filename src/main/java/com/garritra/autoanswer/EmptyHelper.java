@@ -1,0 +1,7 @@
+package com.garritra.autoanswer;
+
+/**
+ * Declares no members. Being final, it cannot be subclassed.
+ */
+public final class EmptyHelper {
+}

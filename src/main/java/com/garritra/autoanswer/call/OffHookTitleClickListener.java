@@ -1,0 +1,29 @@
+package com.garritra.autoanswer.call;
+
+import android.view.View;
+
+import com.garritra.autoanswer.R;
+
+/**
+ * Shows the off-hook title and ends the call 500 ms later. If an end-call is already queued, the
+ * click changes nothing, the text included.
+ */
+class OffHookTitleClickListener implements View.OnClickListener {
+    final CallAnswerDialog dialog;
+
+    OffHookTitleClickListener(CallAnswerDialog paramCallAnswerDialog)
+    {
+      this.dialog = paramCallAnswerDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+      // MSG_PUSH_ENDCALL
+      if (!CallAnswerDialog.sHandler.hasMessages(4101)) {
+        if (this.dialog.mMessageView != null) {
+          this.dialog.mMessageView.setText(R.string.overlay_title_off_hook);
+        }
+        CallAnswerDialog.sHandler.sendEmptyMessageDelayed(4101, 500L);
+      }
+    }
+  }

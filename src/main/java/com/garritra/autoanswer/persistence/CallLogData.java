@@ -1,0 +1,257 @@
+package com.garritra.autoanswer.persistence;
+
+import android.content.Context;
+
+import com.garritra.autoanswer.util.Log;
+import com.garritra.autoanswer.util.PreferenceUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds a batch of calls to upload. Each per-call field carries one value per call, joined by
+ * CallLogKeys.SEPARATOR, and all fields list the calls in the same order.
+ */
+public class CallLogData extends BaseCallLog {
+
+    private String receiverMdn;
+    private String receiverDevice;
+    private String receiverProvider;
+    private String callType;
+    private String callerMdn;
+    private String callerName;
+    private String callerSvc;
+    private String startTime;
+    private String endTime;
+    private String tagNames;
+    private String tagValues;
+
+    /**
+     * toJson reads the package name and the registered user from this context, so it must be
+     * non-null by then.
+     */
+    private Context context;
+
+    public final static String VALUE_ZERO = String.valueOf(0);
+    public final static String VALUE_ONE = String.valueOf(1);
+
+    /**
+     * Leaves tagUid null.
+     */
+    public CallLogData(Context context, String tagTypeIds, String receiverMdn, String receiverDevice, String receiverProvider,
+                       String callType, String callerMdn, String callerName, String callerSvc,
+                       long startTime, long endTime, String tagNames, String tagValues) {
+        this(context, null, tagTypeIds, receiverMdn, receiverDevice, receiverProvider, callType, callerMdn, callerName, callerSvc, startTime, endTime, tagNames, tagValues);
+    }
+
+    /**
+     * Times are epoch millis stored as decimal text, e.g. 1500 becomes "1500".
+     */
+    public CallLogData(Context context, String tagUid, String tagTypeIds, String receiverMdn, String receiverDevice, String receiverProvider,
+                       String callType, String callerMdn, String callerName, String callerSvc,
+                       long startTime, long endTime, String tagNames, String tagValues) {
+        this(context, tagUid, tagTypeIds, receiverMdn, receiverDevice, receiverProvider, callType, callerMdn, callerName, callerSvc, String.valueOf(startTime), String.valueOf(endTime), tagNames, tagValues);
+    }
+
+    public CallLogData(Context context, String tagUid, String tagTypeIds, String receiverMdn, String receiverDevice, String receiverProvider,
+                       String callType, String callerMdn, String callerName, String callerSvc,
+                       String startTime, String endTime, String tagNames, String tagValues) {
+        super(tagUid, tagTypeIds);
+        this.context = context;
+        this.setReceiverMdn(receiverMdn);
+        this.setReceiverDevice(receiverDevice);
+        this.setReceiverProvider(receiverProvider);
+        this.setCallType(callType);
+        this.setCallerMdn(callerMdn);
+        this.setCallerName(callerName);
+        this.setCallerSvc(callerSvc);
+        this.setStartTime(startTime);
+        this.setEndTime(endTime);
+        this.setTagNames(tagNames);
+        this.setTagValues(tagValues);
+    }
+
+    public String getReceiverMdn() {
+        return receiverMdn;
+    }
+
+    public void setReceiverMdn(String receiverMdn) {
+        this.receiverMdn = receiverMdn;
+    }
+
+    public String getReceiverDevice() {
+        return receiverDevice;
+    }
+
+    public void setReceiverDevice(String receiverDevice) {
+        this.receiverDevice = receiverDevice;
+    }
+
+    public String getReceiverProvider() {
+        return receiverProvider;
+    }
+
+    public void setReceiverProvider(String receiverProvider) {
+        this.receiverProvider = receiverProvider;
+    }
+
+    public String getCallType() {
+        return callType;
+    }
+
+    public void setCallType(String callType) {
+        this.callType = callType;
+    }
+
+    public String getCallerMdn() {
+        return callerMdn;
+    }
+
+    public void setCallerMdn(String callerMdn) {
+        this.callerMdn = callerMdn;
+    }
+
+    public String getCallerName() {
+        return callerName;
+    }
+
+    public void setCallerName(String callerName) {
+        this.callerName = callerName;
+    }
+
+    public String getCallerSvc() {
+        return callerSvc;
+    }
+
+    public void setCallerSvc(String callerSvc) {
+        this.callerSvc = callerSvc;
+    }
+
+    /**
+     * Parses the whole field. It throws NumberFormatException when the field holds several joined
+     * times or is null.
+     */
+    public long getStartTimeMillis() {
+        return Long.parseLong(startTime);
+    }
+
+    public void setStartTimeMillis(long startTime) {
+        this.startTime = String.valueOf(startTime);
+    }
+
+    public long getEndTimeMillis() {
+        return Long.parseLong(endTime);
+    }
+
+    public void setEndTimeMillis(long endTime) {
+        this.endTime = String.valueOf(endTime);
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
+
+    public String getTagNames() {
+        return tagNames;
+    }
+
+    public void setTagNames(String tagNames) {
+        this.tagNames = tagNames;
+    }
+
+    public String getTagValues() {
+        return tagValues;
+    }
+
+    public void setTagValues(String tagValues) {
+        this.tagValues = tagValues;
+    }
+
+    /**
+     * Builds the upload body. Receiver info appears once at the top level, then one object per
+     * call goes under "call.list", with "count" set to that list's length.
+     */
+    @Override
+    public JSONObject toJson() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put(CallLogKeys.RECEIVER_MDN, getReceiverMdn());
+            json.put(CallLogKeys.RECEIVER_DEVICE, getReceiverDevice());
+            json.put(CallLogKeys.RECEIVER_PROVIDER, getReceiverProvider());
+            json.put("package_name", context.getPackageName());
+
+            // Each field holds one value per call, joined by the separator
+            String[] tag_type_ids = getTagTypeIds().split(CallLogKeys.SEPARATOR);
+            // split drops trailing empty strings, so "a;;" gives one element, and an array can be
+            // shorter than tag_type_ids. A null field throws NullPointerException here.
+            String[] call_type = getCallType().split(CallLogKeys.SEPARATOR);
+            String[] caller_mdn = getCallerMdn().split(CallLogKeys.SEPARATOR);
+            String[] start_time = getStartTime().split(CallLogKeys.SEPARATOR);
+            String[] end_time = getEndTime().split(CallLogKeys.SEPARATOR);
+            String[] tag_uid = getTagNames().split(CallLogKeys.SEPARATOR);
+            String[] tag_svc = getTagValues().split(CallLogKeys.SEPARATOR);
+            JSONArray list = new JSONArray();
+            // Only tag_type_ids sets the number of calls. Every other array is read at the same
+            // index.
+            for (int i = 0; i < tag_type_ids.length; i++) {
+                JSONObject call = new JSONObject();
+                call.put(CallLogKeys.TAG_TYPE_ID, tag_type_ids[i]);
+                call.put(CallLogKeys.CALL_TYPE, call_type[i]);
+                // A missing caller number at this index is sent as a fixed all-zero placeholder,
+                // so the batch does not fail.
+                try {
+                    call.put(CallLogKeys.CALLER_MDN, caller_mdn[i]);
+                } catch (Exception e) {
+                    call.put(CallLogKeys.CALLER_MDN, "00000000000");
+                }
+                call.put(CallLogKeys.START_TIME, start_time[i]);
+                call.put(CallLogKeys.END_TIME, end_time[i]);
+                // svc and uid come from the registered user, so every call in the batch carries
+                // the same values.
+                call.put("svc", PreferenceUtil.getRegisteredUserVC(context));
+                call.put("uid", PreferenceUtil.getRegisteredUserID(context));
+
+                // A blank or whitespace-only entry counts as untagged.
+                if (tag_uid == null || tag_uid.length == 0 || tag_uid[i] == null || tag_uid[i].trim().length() == 0) {
+                    call.put(CallLogKeys.IS_TAG, 0);
+                } else {
+                    call.put(CallLogKeys.IS_TAG, 1);
+                }
+
+                if (tag_svc == null || tag_svc.length == 0 || tag_svc[i] == null || tag_svc[i].trim().length() == 0) {
+                    call.put(CallLogKeys.IS_TAG, 0);
+                } else {
+                    call.put(CallLogKeys.IS_TAG, 1);
+                }
+
+                list.put(call);
+            }
+
+            // count is read after the loop, so it always equals the number of entries in list.
+            JSONObject call = new JSONObject();
+            call.put("count", list.length());
+            call.put("list", list);
+
+            json.put("call", call);
+
+            Log.i("CallLogData", "send josn = " + "\n" + json.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.garritra.autoanswer.ui;
+
+import android.view.View;
+
+import com.garritra.autoanswer.ui.calllog.CallLogDialog;
+
+/** Dialog view listener. */
+class DialogClickListener implements View.OnClickListener {
+	final MainActivity activity;
+	
+	/** Constructor. */
+	DialogClickListener(final MainActivity activity) {
+		// Initialize instance variables 
+		this.activity = activity;
+	}
+	
+	// implements View.OnClickListener
+	@Override
+	public void onClick(View v) {
+		// This is the same 500 ms guard as the settings button, using the same timestamp field. A
+		// rejected tap still moves the timestamp forward.
+		final long now = System.currentTimeMillis();
+		// prevent rapid double clikc
+		if (now - activity.timestamp < 500) {
+			activity.timestamp = now;
+			return;
+		}
+		activity.timestamp = now;
+
+		// A showing dialog is only dismissed. Otherwise a fresh dialog replaces any old one and
+		// gets a listener that marks calls read.
+		if (activity.autoAnswerDialog != null && activity.autoAnswerDialog.isShowing()) {
+			activity.autoAnswerDialog.dismiss();
+		} else {
+			if (activity.autoAnswerDialog != null) {
+				activity.autoAnswerDialog.dismiss();
+				activity.autoAnswerDialog = null;
+			}
+			activity.autoAnswerDialog = new CallLogDialog(activity);
+			activity.autoAnswerDialog.show();		
+			activity.autoAnswerDialog.setOnDismissListener(new MainDialogDismissListener(DialogClickListener.this));
+		}
+	}
+}

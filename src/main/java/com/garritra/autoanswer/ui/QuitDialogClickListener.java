@@ -1,0 +1,19 @@
+package com.garritra.autoanswer.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button closes MainActivity, since which is ignored.
+ */
+class QuitDialogClickListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    QuitDialogClickListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.finish();
+    }
+}

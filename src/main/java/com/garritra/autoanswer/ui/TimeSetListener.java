@@ -1,0 +1,36 @@
+package com.garritra.autoanswer.ui;
+
+import com.garritra.autoanswer.notification.AutoAnswerNotification;
+import com.garritra.autoanswer.util.DateUtil;
+import com.garritra.autoanswer.util.Log;
+import com.garritra.autoanswer.util.PreferenceUtil;
+
+/** Alarm time set listener. */
+class TimeSetListener implements com.garritra.autoanswer.ui.dialog.TimeSetListener {
+	final AlarmTimeClickListener listener;
+	
+	/** Constructor. */
+	TimeSetListener(final AlarmTimeClickListener listener) {
+		// Initialize instance variables 
+		this.listener = listener;
+	}
+	
+	// implements com.garritra.autoanswer.ui.dialog.TimeSetListener
+	@Override
+	public void onTimeSet(final long timeInMillis) {
+		// The release time is stored first, because the button text and the notification below
+		// both read it back through nfcHelper.
+		listener.activity.nfcHelper.setReleaseTime(timeInMillis, 0, 0, true);
+		Log.d(AAActivation.TAG, "Calendar hour = " + DateUtil.getHour12(timeInMillis));
+		Log.d(AAActivation.TAG, "Calendar minute = " + DateUtil.getMinute(timeInMillis));
+		listener.activity.timeButton.setText(listener.activity.nfcHelper.getReleaseTimeText());
+		
+		// show notification
+		final String nfcId = PreferenceUtil.getAutoAnswerNfcPayloadData(listener.activity.getApplicationContext());
+		// The notification's timestamp comes from nfcHelper, not from timeInMillis, so it carries
+		// the value that setReleaseTime stored.
+		final long timeStamp = listener.activity.nfcHelper.getReleaseTime();
+		AutoAnswerNotification.showOnNotificationWithTime(listener.activity.appContext, DateUtil.getHour12(timeInMillis),
+				DateUtil.getMinute(timeInMillis), nfcId, timeStamp, null, null);
+	}
+}
