@@ -16,6 +16,8 @@ import com.garritra.autoanswer.sms.SeenNumberSet;
 import com.garritra.autoanswer.util.FileUtil;
 import com.garritra.autoanswer.util.OemUtil;
 import com.garritra.autoanswer.util.PreferenceUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,6 +40,8 @@ public class AppMain extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
         DataPersister dataPersister = DataPersister.getInstance(getApplicationContext());
         PreferenceUtil.getInstance(getApplicationContext());

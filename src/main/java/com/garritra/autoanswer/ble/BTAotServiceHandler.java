@@ -59,19 +59,19 @@ class BTAotServiceHandler extends Handler {
 	/**
 	 * Posts what 0 after 10 seconds, which only closes the dialog.
 	 */
-	public void a() {
+	public void delayAutoAnswerOn2() {
 		Log.d(BTAotService.logTag, "BTAotService-delayAutoAnswerOn()");
 		this.service.dialogController.sendEmptyMessageDelayed(0, 10000L);
 	}
 
-	public void b() {
+	public void delayAutoAnswerOff2() {
 		Log.d(BTAotService.logTag, "BTAotService-delayAutoAnswerOff()");
 		Message message = new Message();
 		message.what = 1;
 		this.service.dialogController.sendEmptyMessageDelayed(1, 10000L);
 	}
 
-	public void c() {
+	public void delayAutoAnswerContinue2() {
 		Log.d(BTAotService.logTag, "BTAotService-delayAutoAnswerContinue()");
 		Message message = new Message();
 		message.what = 2;
@@ -81,7 +81,7 @@ class BTAotServiceHandler extends Handler {
 	/**
 	 * Cancels all three pending kinds, so none of the delayed actions runs afterwards.
 	 */
-	public void d() {
+	public void cancelDelayedMessages() {
 		this.service.dialogController.removeMessages(0);
 		this.service.dialogController.removeMessages(1);
 		this.service.dialogController.removeMessages(2);

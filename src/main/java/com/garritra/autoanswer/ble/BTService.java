@@ -92,7 +92,7 @@ public class BTService extends Service
         super.onDestroy();
     }
     
-    private boolean isPairedDevice(String deviceName){
+    boolean isDeviceEnabled(String deviceName){
         boolean result = false;
         do{
             if(TextUtils.isEmpty(deviceName)){
@@ -133,7 +133,7 @@ public class BTService extends Service
         return result;
     }
     
-    private void requestAutoAnswerOn(int btStatus)
+    void executeAutoAnswerOn(int btStatus)
     {
     	try
     	{

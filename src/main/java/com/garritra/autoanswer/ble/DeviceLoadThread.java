@@ -39,7 +39,7 @@ public class DeviceLoadThread extends Thread {
             // at index 3.
             int key = this.registry.deviceNames.size();
             // Stores a new record rather than the loaded instance.
-            BleProductRecord productRecord = new BleProductRecord(device.id, device.name, device.tagId);
+            BleProductRecord productRecord = new BleProductRecord(device.product, device.name, device.tagId);
             registry.devicesByIndex.put(key, productRecord);
             this.registry.deviceNames.add(device.name);
         }

@@ -17,7 +17,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
-import android.os.RemoteException;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -33,7 +33,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ITelephony;
 import com.garritra.autoanswer.R;
 import com.garritra.autoanswer.b.NumberFilter;
 import com.garritra.autoanswer.nfc.AutoAnswerController;
@@ -49,8 +48,6 @@ import com.garritra.autoanswer.util.OemUtil;
 import com.garritra.autoanswer.util.PreferenceUtil;
 
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.Iterator;
 
 public class CallAnswerDialog extends Service
@@ -399,37 +396,13 @@ public class CallAnswerDialog extends Service
     }
     
     /**
-     * Uses reflection to reach the hidden getITelephony accessor on the TelephonyManager class.
-     * Every caught failure is only printed, so the call can stay connected without the caller
-     * being told.
+     * Ends the current call through TelecomManager, which Android offers in place of the hidden
+     * ITelephony.endCall.
      */
     final void endCallViaTelephony() {
-        TelephonyManager telephonyManager =
-                (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // get the getITelephony() method
-        Class<?> telephonyClass;
-        try {
-            telephonyClass = Class.forName(telephonyManager.getClass().getName());
-            
-            Method getTelephonyMethod;
-            getTelephonyMethod = telephonyClass.getDeclaredMethod("getITelephony");
-            getTelephonyMethod.setAccessible(true);      
-            ITelephony telephonyService;
-            telephonyService = (ITelephony) getTelephonyMethod.invoke(telephonyManager);      
-            telephonyService.endCall();
-        } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-        } catch (NoSuchMethodException e) {
-            e.printStackTrace();
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        }
+        TelecomManager telecomManager =
+                (TelecomManager) getSystemService(Context.TELECOM_SERVICE);
+        telecomManager.endCall();
     }
     
     /**
@@ -734,7 +707,7 @@ public class CallAnswerDialog extends Service
      * The bundle keys must match those written in sendAaMessage. A missing "number" gives a null
      * dial, and a missing time reads as 0.
      */
-    private void saveCallRecord(Bundle bundle) {
+    void saveCallRecord(Bundle bundle) {
     	String nickname = PreferenceUtil.getAutoAnswerNfcPayloadData(getApplicationContext());
     	TagPayload tagPayload = new TagPayload(nickname, null, null);
     	String tag_id = String.valueOf(tagPayload.getTagId());

@@ -1,7 +1,5 @@
 package com.garritra.autoanswer.notification;
 
-import a.a.b.c.bb;
-
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -143,15 +141,15 @@ public class AutoAnswerNotification {
         intent.setData(Uri.parse("market://details?id=" + context.getApplicationContext().getPackageName()));
         PendingIntent pending = PendingIntent.getActivity(context, 0,
                 intent, PendingIntent.FLAG_ONE_SHOT);
-        bb notificationBuilder = new bb(context);
-        notificationBuilder.a(pending);
-        notificationBuilder.a(R.drawable.icon_shh_phone_launcher);
-        notificationBuilder.a(context.getString(R.string.text_alarm));
-        notificationBuilder.b(context.getString(R.string.new_version_is_coming));
-        notificationBuilder.e(true);
+        Notification.Builder notificationBuilder = new Notification.Builder(context);
+        notificationBuilder.setContentIntent(pending);
+        notificationBuilder.setSmallIcon(R.drawable.icon_shh_phone_launcher);
+        notificationBuilder.setContentTitle(context.getString(R.string.text_alarm));
+        notificationBuilder.setContentText(context.getString(R.string.new_version_is_coming));
+        notificationBuilder.setAutoCancel(true);
 
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(
-                ID_VERSION, notificationBuilder.c());
+                ID_VERSION, notificationBuilder.build());
     }
 
     public static void cancelUpdateNotification(Context context) {

@@ -545,7 +545,7 @@ public class DataPersister {
 			ContentValues cvs = new ContentValues(3);
 			cvs.put("bt_product", btpt.product);
 			cvs.put("bt_name", btpt.name);
-			cvs.put("bt_type", btpt.type);
+			cvs.put("bt_type", btpt.tagId);
 			cvsArr[i] = cvs;
 		}
 		

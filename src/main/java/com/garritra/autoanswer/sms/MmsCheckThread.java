@@ -73,7 +73,7 @@ class MmsCheckThread extends Thread
                         addrCursor.close();
                     }
 
-                    if (!TextUtils.isDigitsOnly(address) && NumberFilter.getInstance().isResponsibleNumber2(address))
+                    if (!TextUtils.isEmpty(address) && NumberFilter.getInstance().isResponsibleNumber2(address))
                     {
                         AutoReplySender sender = new AutoReplySender(context, address);
                         sender.start();

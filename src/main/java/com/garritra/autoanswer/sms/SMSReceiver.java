@@ -68,7 +68,7 @@ public class SMSReceiver extends BroadcastReceiver {
 				}
 			}
 			
-			if(autoreply == true) addresses.add(number);
+			if(autoreply == true && SeenNumberSet.addNumber(number)) addresses.add(number);
 		}
 
 		// Nothing is sent when no sender qualifies.

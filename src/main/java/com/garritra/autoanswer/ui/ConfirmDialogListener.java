@@ -22,7 +22,7 @@ class ConfirmDialogListener implements TwoButtonListener {
 		// reference cleared in either case.
 		if (confirmed) {
 			// user confirmed
-			activity.nfcHelper.release(true);
+			activity.nfcHelper.deactivateAutoAnswer(true);
 			activity.finish();
 			activity.overridePendingTransition(R.anim.anim_start_activity, R.anim.anim_finish_activity);
 		}

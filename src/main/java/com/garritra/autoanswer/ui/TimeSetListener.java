@@ -20,7 +20,7 @@ class TimeSetListener implements com.garritra.autoanswer.ui.dialog.TimeSetListen
 	public void onTimeSet(final long timeInMillis) {
 		// The release time is stored first, because the button text and the notification below
 		// both read it back through nfcHelper.
-		listener.activity.nfcHelper.setReleaseTime(timeInMillis, 0, 0, true);
+		listener.activity.nfcHelper.setAlarm(timeInMillis, 0, 0, true);
 		Log.d(AAActivation.TAG, "Calendar hour = " + DateUtil.getHour12(timeInMillis));
 		Log.d(AAActivation.TAG, "Calendar minute = " + DateUtil.getMinute(timeInMillis));
 		listener.activity.timeButton.setText(listener.activity.nfcHelper.getReleaseTimeText());
@@ -28,8 +28,8 @@ class TimeSetListener implements com.garritra.autoanswer.ui.dialog.TimeSetListen
 		// show notification
 		final String nfcId = PreferenceUtil.getAutoAnswerNfcPayloadData(listener.activity.getApplicationContext());
 		// The notification's timestamp comes from nfcHelper, not from timeInMillis, so it carries
-		// the value that setReleaseTime stored.
-		final long timeStamp = listener.activity.nfcHelper.getReleaseTime();
+		// the value that setAlarm stored.
+		final long timeStamp = listener.activity.nfcHelper.getAutoReleaseTime();
 		AutoAnswerNotification.showOnNotificationWithTime(listener.activity.appContext, DateUtil.getHour12(timeInMillis),
 				DateUtil.getMinute(timeInMillis), nfcId, timeStamp, null, null);
 	}

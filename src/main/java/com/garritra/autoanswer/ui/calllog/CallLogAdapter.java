@@ -1,7 +1,5 @@
 package com.garritra.autoanswer.ui.calllog;
 
-import a.a.b.r.j;
-
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
@@ -10,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,7 +23,7 @@ import java.util.Map;
  * List adapter for call log rows with optional multi-select. The selection is keyed by the row's
  * _id column.
  */
-public class CallLogAdapter extends j {
+public class CallLogAdapter extends CursorAdapter {
 
 	private LayoutInflater inflater = null;
 	
@@ -77,16 +76,16 @@ public class CallLogAdapter extends j {
 	}
 	
 	/**
-	 * Row count comes straight from a().
+	 * Row count comes straight from getCursor().
 	 */
 	@Override
 	public int getCount() {
 		
-		return a().getCount();
+		return getCursor().getCount();
 	}
 
 	@Override
-	public View a(Context context, Cursor cursor, ViewGroup parent) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		
 		// Inflate view from resource
 		return LayoutInflater.from(context).inflate(R.layout.call_list_item_view, null);
@@ -97,7 +96,7 @@ public class CallLogAdapter extends j {
 	 * row.
 	 */
 	@Override
-	public void a(View view, Context context, Cursor cursor) {
+	public void bindView(View view, Context context, Cursor cursor) {
 		
 		if(view == null) {
 			view = this.inflater.inflate(R.layout.call_list_item_view, null);

@@ -71,7 +71,7 @@ public class CallLogDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	/**
-	 * Drops the selection and name cache and closes a() before the window goes away, so no row
+	 * Drops the selection and name cache and closes getCursor() before the window goes away, so no row
 	 * state outlives the dialog.
 	 */
 	@Override
@@ -82,7 +82,7 @@ public class CallLogDialog extends Dialog implements View.OnClickListener {
 			
 			this.adapter.clearChecked();
 			this.adapter.clearNameCache();
-			if(this.adapter.a() != null) this.adapter.a().close();
+			if(this.adapter.getCursor() != null) this.adapter.getCursor().close();
 		}
 		
 		super.dismiss();
@@ -165,11 +165,11 @@ public class CallLogDialog extends Dialog implements View.OnClickListener {
 	 */
 	public void loadCallLogs() {
 		
-		// The old adapter's selection and a() are released before a fresh adapter replaces it.
+		// The old adapter's selection and getCursor() are released before a fresh adapter replaces it.
 		if(this.adapter != null) {
 			
 			this.adapter.clearChecked();
-			if(this.adapter.a() != null) this.adapter.a().close();
+			if(this.adapter.getCursor() != null) this.adapter.getCursor().close();
 			this.adapter = null;
 		}
 		

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.g_2;
 import com.garritra.autoanswer.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class GalleryAdapter extends BaseAdapter {
 		}
 		// The image is set on every bind, reused views included, so a recycled view never keeps
 		// the previous item's picture.
-		g_2.a().a("drawable://" + ((GalleryItem) items.get(position)).drawableId, holder.image);
+		ImageLoader.getInstance().displayImage("drawable://" + ((GalleryItem) items.get(position)).drawableId, holder.image);
 		holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 		return convertView;
 	}
