@@ -195,14 +195,14 @@ public class CallLogData extends BaseCallLog {
 
             // Each field holds one value per call, joined by the separator
             String[] tag_type_ids = getTagTypeIds().split(CallLogKeys.SEPARATOR);
-            // split drops trailing empty strings, so "a;;" gives one element, and an array can be
-            // shorter than tag_type_ids. A null field throws NullPointerException here.
-            String[] call_type = getCallType().split(CallLogKeys.SEPARATOR);
-            String[] caller_mdn = getCallerMdn().split(CallLogKeys.SEPARATOR);
-            String[] start_time = getStartTime().split(CallLogKeys.SEPARATOR);
-            String[] end_time = getEndTime().split(CallLogKeys.SEPARATOR);
-            String[] tag_uid = getTagNames().split(CallLogKeys.SEPARATOR);
-            String[] tag_svc = getTagValues().split(CallLogKeys.SEPARATOR);
+            // The limit -1 keeps trailing empty strings, so "a;;" gives three elements and a blank
+            // uid or svc keeps its place. A null field throws NullPointerException here.
+            String[] call_type = getCallType().split(CallLogKeys.SEPARATOR, -1);
+            String[] caller_mdn = getCallerMdn().split(CallLogKeys.SEPARATOR, -1);
+            String[] start_time = getStartTime().split(CallLogKeys.SEPARATOR, -1);
+            String[] end_time = getEndTime().split(CallLogKeys.SEPARATOR, -1);
+            String[] tag_uid = getTagNames().split(CallLogKeys.SEPARATOR, -1);
+            String[] tag_svc = getTagValues().split(CallLogKeys.SEPARATOR, -1);
             JSONArray list = new JSONArray();
             // Only tag_type_ids sets the number of calls. Every other array is read at the same
             // index.

@@ -38,7 +38,7 @@ public class HttpUtil {
 	private HttpUtil() {
 	}
 	
-	public static JSONObject requestJson(Context context, String url, JSONObject param, int type) {
+	public static JSONObject requestJson(Context context, String url, JSONObject param, int type) throws IOException {
 		if (url == null) {
 			throw new IllegalArgumentException("URL must not be null.");
 		}

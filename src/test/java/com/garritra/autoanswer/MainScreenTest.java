@@ -1,0 +1,125 @@
+package com.garritra.autoanswer;
+
+import static com.garritra.autoanswer.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garritra.autoanswer.ble.BTService;
+import com.garritra.autoanswer.call.CallAnswerDialog;
+import com.garritra.autoanswer.database.RecordContract;
+import com.garritra.autoanswer.persistence.CallLogData;
+import com.garritra.autoanswer.persistence.DataPersister;
+import com.garritra.autoanswer.transaction.TransactionService;
+import com.garritra.autoanswer.ui.AAActivation;
+import com.garritra.autoanswer.ui.MainActivity;
+import com.garritra.autoanswer.ui.calllog.CallLogDialog;
+import com.garritra.autoanswer.util.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @After
+    public void tearDown() throws Exception {
+        freshProcess();
+    }
+
+    @Test
+    public void appStartSeedsDefaultTagsAndRecordFolder() {
+        DataPersister dp = DataPersister.getInstance(app());
+        for (int i = 0; i < 6; i++) {
+            assertNotNull("tag " + i, dp.getTagName(String.valueOf(i)));
+            assertTrue(new File(RecordContract.RECORD_DIR, i + ".mp3").length() > 0);
+        }
+        assertTrue(new File(RecordContract.RECORD_DIR, "header_mono.mp3").exists());
+        assertTrue(new File(RecordContract.RECORD_DIR, "denycall.mp3").exists());
+        assertTrue(PreferenceUtil.getDefaultTagInit(app()));
+        List<Intent> services = startedServices();
+        assertTrue(started(services, BTService.class));
+        assertFalse("the call service waits for the EULA", started(services, CallAnswerDialog.class));
+    }
+
+    @Test
+    public void firstLaunchShowsOnlyTheEula() {
+        MainActivity main = launch();
+        idle(3000);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.eula_layout).getVisibility());
+        assertNull(((Gallery) main.findViewById(R.id.main_gallery)).getAdapter());
+        assertFalse(started(startedServices(), TransactionService.class));
+
+        main.findViewById(R.id.btn_eula_close).performClick();
+        assertTrue(main.isFinishing());
+        assertFalse(PreferenceUtil.getAutoAnswerLicenseAgree(app()));
+    }
+
+    @Test
+    public void agreeingStartsTheCallServiceAndShowsTheGallery() {
+        MainActivity main = launchAgreed();
+        assertTrue(PreferenceUtil.getAutoAnswerLicenseAgree(app()));
+        assertEquals(View.GONE, main.findViewById(R.id.eula_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.splash_layout).getVisibility());
+        assertEquals(6, ((Gallery) main.findViewById(R.id.main_gallery)).getAdapter().getCount());
+        List<Intent> services = startedServices();
+        assertTrue(started(services, CallAnswerDialog.class));
+        assertTrue("device check starts the server sync", started(services, TransactionService.class));
+    }
+
+    @Test
+    public void galleryTapTurnsThatModeOn() {
+        MainActivity main = launchAgreed();
+        AAActivation mode = tapMode(main, 1);
+        assertEquals(2, mode.getIntent().getIntExtra("changeTagMode", 0));
+        assertEquals(1L, mode.getIntent().getLongExtra("mode", -1));
+        assertTrue(PreferenceUtil.getAutoAnswerOn(app()));
+        assertEquals(1L, PreferenceUtil.getAutoAnswerStatus(app()).longValue());
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+    }
+
+    @Test
+    public void aModeAlreadyOnReopensItsScreen() {
+        tapMode(launchAgreed(), 3);
+        MainActivity again = launch();
+        idle(2000);
+        Intent reopened = nextActivity(again);
+        assertEquals(AAActivation.class.getName(), reopened.getComponent().getClassName());
+        assertEquals(5, reopened.getIntExtra("changeTagMode", 0));
+        assertEquals(3L, reopened.getLongExtra("mode", -1));
+    }
+
+    @Test
+    public void callLogDialogListsStoredCallsAndMarksThemRead() {
+        DataPersister.getInstance(app()).insertCallRecord(new CallLogData(app(), "1", "01012345678", "LG-F400", "wow",
+                "0", "01055556666", "2026-12-17 10:00:00", "2026-12-17 10:01:00", 1000L, 2000L, "", ""));
+        MainActivity main = launchAgreed();
+        TextView badge = (TextView) main.findViewById(R.id.new_call_log_count);
+        assertEquals("1", badge.getText().toString());
+
+        main.findViewById(R.id.img_main_list).performClick();
+        CallLogDialog dialog = (CallLogDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ListView list = (ListView) dialog.findViewById(R.id.aamode_call_list);
+        assertEquals(1, list.getAdapter().getCount());
+
+        dialog.dismiss();
+        idle(0);
+        assertEquals(0, DataPersister.getInstance(app()).getUnreadCount());
+        assertEquals(View.INVISIBLE, badge.getVisibility());
+    }
+}
