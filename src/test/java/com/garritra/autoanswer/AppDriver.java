@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.widget.Gallery;
 
 import com.garritra.autoanswer.ui.AAActivation;
@@ -12,9 +13,13 @@ import com.garritra.autoanswer.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -78,6 +83,54 @@ final class AppDriver {
         gallery.performItemClick(null, position, position);
         idle(0);
         return (AAActivation) Robolectric.buildActivity(AAActivation.class, nextActivity(main)).setup().get();
+    }
+
+    /** Back on the mode screen, then "yes" on the dialog it asks with. */
+    static void turnOff(AAActivation mode) {
+        mode.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        idle(0);
+    }
+
+    /** A GSM SMS-DELIVER PDU from the number, its text in UCS-2. */
+    static byte[] smsPdu(String from, String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00);
+        pdu.write(0x04);
+        pdu.write(from.length());
+        pdu.write(0x81);
+        String digits = from.length() % 2 == 1 ? from + "F" : from;
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Character.digit(digits.charAt(i + 1), 16) << 4 | Character.digit(digits.charAt(i), 16));
+        }
+        pdu.write(0x00);
+        pdu.write(0x08);
+        byte[] timestamp = {0x62, 0x21, 0x71, 0x01, 0x00, 0x00, 0x00};
+        pdu.write(timestamp, 0, timestamp.length);
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(text.length);
+        pdu.write(text, 0, text.length);
+        return pdu.toByteArray();
+    }
+
+    /** Delivers an incoming SMS the way the phone broadcasts it. */
+    static void receiveSms(String from, String body) {
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", new Object[] {smsPdu(from, body)});
+        intent.putExtra("format", "3gpp");
+        app().sendBroadcast(intent);
+        idle(0);
+    }
+
+    /** Waits up to the given time for the text that the app's sender thread sends, or null. */
+    static ShadowSmsManager.TextSmsParams sentText(long waitMs) throws InterruptedException {
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        for (long waited = 0; waited < waitMs && sms.getLastSentTextMessageParams() == null; waited += 20) {
+            Thread.sleep(20);
+        }
+        ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+        sms.clearLastSentTextMessageParams();
+        return sent;
     }
 
     static Intent nextActivity(Activity activity) {

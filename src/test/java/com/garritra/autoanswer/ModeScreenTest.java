@@ -1,0 +1,164 @@
+package com.garritra.autoanswer;
+
+import static com.garritra.autoanswer.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.Preference;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garritra.autoanswer.alarm.AutoSmartAnswerSetTimerService;
+import com.garritra.autoanswer.nfc.AutoAnswerTagPopUpService;
+import com.garritra.autoanswer.ui.AAActivation;
+import com.garritra.autoanswer.ui.AppInfoAccessTermsActivity;
+import com.garritra.autoanswer.ui.AppInfoAndSettings;
+import com.garritra.autoanswer.ui.AppInfoOpenSourceLicenseActivity;
+import com.garritra.autoanswer.util.DateUtil;
+import com.garritra.autoanswer.util.PreferenceUtil;
+import com.garritra.autoanswer.util.UpdateUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModeScreenTest {
+
+    @After
+    public void tearDown() throws Exception {
+        freshProcess();
+    }
+
+    /** Runs the release timer service with the start it was asked for, as Android would. */
+    private static ShadowAlarmManager.ScheduledAlarm runTimerService() {
+        Intent timerStart = null;
+        for (Intent intent : startedServices()) {
+            if (intent.getComponent().getClassName().equals(AutoSmartAnswerSetTimerService.class.getName())) {
+                timerStart = intent;
+            }
+        }
+        Robolectric.buildService(AutoSmartAnswerSetTimerService.class, timerStart).create().startCommand(0, 1);
+        AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        return shadowOf(am).peekNextScheduledAlarm();
+    }
+
+    private static Notification onNotification() {
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(1);
+    }
+
+    @Test
+    public void modeScreenShowsTheModeAndSchedulesItsRelease() {
+        AAActivation mode = tapMode(launchAgreed(), 2);
+        assertEquals(0xFFFDBA2D, ((ColorDrawable) mode.findViewById(R.id.aamode_root).getBackground()).getColor());
+        long release = PreferenceUtil.getAutoAnswerAlarmTime(app());
+        assertEquals(60, (release - System.currentTimeMillis() / 60000 * 60000) / 60000);
+        String timeText = ((TextView) mode.findViewById(R.id.btn_time)).getText().toString();
+        assertTrue(timeText, timeText.endsWith(DateUtil.formatTime(release)));
+        assertEquals(release, runTimerService().triggerAtTime);
+    }
+
+    @Test
+    public void timePickerSetsANewReleaseTime() {
+        AAActivation mode = tapMode(launchAgreed(), 2);
+        long before = PreferenceUtil.getAutoAnswerAlarmTime(app());
+        startedServices();
+        mode.findViewById(R.id.btn_time).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.set_time_interval_view).performClick();
+        picker.findViewById(R.id.set_time_ok_view).performClick();
+
+        long after = PreferenceUtil.getAutoAnswerAlarmTime(app());
+        assertEquals("AM and PM swapped", 12 * 60 * 60000L, Math.floorMod(after - before, 24 * 60 * 60000L));
+        assertEquals(after, runTimerService().triggerAtTime);
+        String expected = String.format("%02d:%02d", DateUtil.getHour12(after), DateUtil.getMinute(after));
+        assertTrue(onNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(expected));
+    }
+
+    @Test
+    public void writeButtonSavesTheMessageThatTheSmsReplySends() throws Exception {
+        AAActivation mode = tapMode(launchAgreed(), 0);
+        View write = mode.findViewById(R.id.img_aamode_record);
+        assertEquals(View.VISIBLE, write.getVisibility());
+        assertEquals(View.INVISIBLE, mode.findViewById(R.id.img_aamode_play).getVisibility());
+        write.performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_message)).setText("Call me after six");
+        dialog.findViewById(R.id.dialog_ok).performClick();
+        assertEquals("Call me after six", PreferenceUtil.getUserMessage(app()));
+
+        receiveSms("01055556666", "where are you");
+        assertEquals(app().getString(R.string.auto_answering_prev_string) + "\nCall me after six", sentText(3000).getText());
+    }
+
+    @Test
+    public void tagImageAndBackAskBeforeTurningTheModeOff() {
+        AAActivation mode = tapMode(launchAgreed(), 1);
+        mode.findViewById(R.id.img_tag).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+        assertTrue(PreferenceUtil.getAutoAnswerOn(app()));
+        assertFalse(mode.isFinishing());
+
+        turnOff(mode);
+        assertFalse(PreferenceUtil.getAutoAnswerOn(app()));
+        assertNull(onNotification());
+        assertEquals(AutoSmartAnswerSetTimerService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        assertTrue(mode.isFinishing());
+    }
+
+    @Test
+    public void releaseAlarmTurnsTheModeOffAndShowsThePopup() throws Exception {
+        tapMode(launchAgreed(), 3);
+        ShadowAlarmManager.ScheduledAlarm alarm = runTimerService();
+        alarm.operation.send();
+        idle(0);
+        assertFalse(PreferenceUtil.getAutoAnswerOn(app()));
+        Intent popup = null;
+        for (Intent intent : startedServices()) {
+            if (intent.getComponent().getClassName().equals(AutoAnswerTagPopUpService.class.getName())) {
+                popup = intent;
+            }
+        }
+        assertEquals(6, popup.getIntExtra("changeTagMode", 0));
+    }
+
+    @Test
+    public void settingsShowTheVersionTermsLicencesAndUpdateNotice() {
+        UpdateUtil.saveUpdateFlags(app(), false, true);
+        AppInfoAndSettings settings = Robolectric.buildActivity(AppInfoAndSettings.class).setup().get();
+        assertEquals("1.0", settings.findPreference("preference_version_info").getSummary());
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull("update notice", shadowOf(nm).getNotification(3));
+
+        Preference terms = settings.findPreference("preference_access_terms");
+        terms.getOnPreferenceClickListener().onPreferenceClick(terms);
+        Intent termsIntent = nextActivity(settings);
+        assertEquals(AppInfoAccessTermsActivity.class.getName(), termsIntent.getComponent().getClassName());
+        AppInfoAccessTermsActivity termsScreen = Robolectric.buildActivity(AppInfoAccessTermsActivity.class, termsIntent).setup().get();
+        assertTrue(((TextView) termsScreen.findViewById(R.id.tv_license)).getText().toString().startsWith("Terms of use"));
+        assertTrue(((TextView) termsScreen.findViewById(R.id.tv_personal_info)).getText().toString().startsWith("Personal information"));
+        termsScreen.findViewById(R.id.btn_terms).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(termsScreen).getResultCode());
+        assertTrue(termsScreen.isFinishing());
+
+        Preference oss = settings.findPreference("preference_open_source_license");
+        oss.getOnPreferenceClickListener().onPreferenceClick(oss);
+        AppInfoOpenSourceLicenseActivity licence = Robolectric.buildActivity(AppInfoOpenSourceLicenseActivity.class, nextActivity(settings)).setup().get();
+        assertTrue(((TextView) licence.findViewById(R.id.tv_license)).getText().toString().contains("LAME"));
+    }
+}
