@@ -4,17 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.Gallery;
+import android.widget.TextView;
 
 import com.garritra.autoanswer.ui.AAActivation;
 import com.garritra.autoanswer.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -145,6 +151,32 @@ final class AppDriver {
             started.add(intent);
         }
         return started;
+    }
+
+    /** Runs the service that the app last asked Android to start, with that start intent. */
+    static <T extends Service> T runStarted(Class<T> service) {
+        Intent start = null;
+        for (Intent intent : startedServices()) {
+            if (intent.getComponent().getClassName().equals(service.getName())) {
+                start = intent;
+            }
+        }
+        return Robolectric.buildService(service, start).create().startCommand(0, 1).get();
+    }
+
+    /** The overlay window (added through WindowManager) that holds the given view, or null. */
+    static View overlay(int childId) {
+        ShadowWindowManagerImpl wm = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
+        for (View view : wm.getViews()) {
+            if (view.findViewById(childId) != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    static String overlayText(int textViewId) {
+        return ((TextView) overlay(textViewId).findViewById(textViewId)).getText().toString();
     }
 
     static boolean started(List<Intent> intents, Class<?> component) {

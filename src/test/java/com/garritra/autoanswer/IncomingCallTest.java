@@ -11,8 +11,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.garritra.autoanswer.ble.BTService;
 import com.garritra.autoanswer.call.CallAnswerDialog;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,17 +59,6 @@ public class IncomingCallTest {
         idle(0);
     }
 
-    /** The overlay window that holds the given view, or null. */
-    private static View overlay(int childId) {
-        ShadowWindowManagerImpl wm = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
-        for (View view : wm.getViews()) {
-            if (view.findViewById(childId) != null) {
-                return view;
-            }
-        }
-        return null;
-    }
-
     private static Cursor callRecords(String caller) {
         Cursor rows = app().getContentResolver().query(CallLog.CONTENT_URI, null, "caller_mdn = ? AND call_type = '0'", new String[] {caller}, null);
         rows.moveToFirst();
@@ -85,9 +71,8 @@ public class IncomingCallTest {
         runCallService();
         phone(TelephonyManager.CALL_STATE_RINGING, "01055556666");
         idle(500);
-        View shown = overlay(R.id.call_answer_dialog_message);
         assertEquals(app().getString(R.string.delay_sending_message),
-                ((TextView) shown.findViewById(R.id.call_answer_dialog_message)).getText().toString());
+                overlayText(R.id.call_answer_dialog_message));
 
         idle(4500);
         assertTrue(sentText(3000).getText().contains("meeting"));
@@ -105,7 +90,7 @@ public class IncomingCallTest {
         phone(TelephonyManager.CALL_STATE_RINGING, "0212345678");
         idle(500);
         assertEquals(app().getString(R.string.delay_call_off),
-                ((TextView) overlay(R.id.call_answer_dialog_message).findViewById(R.id.call_answer_dialog_message)).getText().toString());
+                overlayText(R.id.call_answer_dialog_message));
         idle(5000);
         assertNull(sentText(500));
     }
@@ -120,7 +105,7 @@ public class IncomingCallTest {
         phone(TelephonyManager.CALL_STATE_RINGING, "01055556666");
         idle(600);
         assertEquals(app().getString(R.string.overlay_title_ringing),
-                ((TextView) overlay(R.id.call_answer_dialog_message).findViewById(R.id.call_answer_dialog_message)).getText().toString());
+                overlayText(R.id.call_answer_dialog_message));
 
         phone(TelephonyManager.CALL_STATE_OFFHOOK, "01055556666");
         idle(200);

@@ -46,13 +46,7 @@ public class ModeScreenTest {
 
     /** Runs the release timer service with the start it was asked for, as Android would. */
     private static ShadowAlarmManager.ScheduledAlarm runTimerService() {
-        Intent timerStart = null;
-        for (Intent intent : startedServices()) {
-            if (intent.getComponent().getClassName().equals(AutoSmartAnswerSetTimerService.class.getName())) {
-                timerStart = intent;
-            }
-        }
-        Robolectric.buildService(AutoSmartAnswerSetTimerService.class, timerStart).create().startCommand(0, 1);
+        runStarted(AutoSmartAnswerSetTimerService.class);
         AlarmManager am = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
         return shadowOf(am).peekNextScheduledAlarm();
     }
