@@ -56,6 +56,7 @@ final class AppDriver {
         }
         com.garritra.autoanswer.util.OemUtil.crearSupportedModel();
         com.garritra.autoanswer.call.CallStateHelper.getInstance().setState(0);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     static Application app() {
