@@ -51,9 +51,13 @@ public class StubServer {
     }
 
     /** The lines kept for one kind of report, e.g. "call_log". */
-    public String stored(String kind) throws IOException {
+    public String stored(String kind) {
         File file = new File(storeDir, kind + ".log");
-        return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        try {
+            return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
