@@ -24,7 +24,7 @@ import java.util.Random;
  * what the app reports, one file per kind, in a store folder.
  * Every request body is Base64 of a JSON object; every answer is Base64 of a JSON object whose
  * status_code is 0, or 1 for a bad request.
- * Start: mvn -B -q test-compile exec:java -Dexec.classpathScope=test
+ * Start: mvn -B -q test-compile && mvn -B -q exec:java -Dexec.classpathScope=test
  *        -Dexec.mainClass=stubserver.StubServer -Dexec.args="8080 stubs/server/data target/stub-store"
  */
 public class StubServer {
