@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModeScreenTest {
