@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.SlidingDrawer;
 
 import com.garritra.autoanswer.ble.BTService;
 import com.garritra.autoanswer.call.CallAnswerDialog;
+import com.garritra.autoanswer.call.CallStatusPopupService;
 import com.garritra.autoanswer.database.CallLog;
 import com.garritra.autoanswer.persistence.DataPersister;
 import com.garritra.autoanswer.persistence.TagEntry;
@@ -164,5 +168,23 @@ public class IncomingCallTest {
         app().sendBroadcast(other);
         idle(0);
         assertFalse(PreferenceUtil.getAutoAnswerOn(app()));
+    }
+
+    @Test
+    public void callStatusPopupShowsTheModeAndStopsWhenItsDrawerIsOpened() {
+        tapMode(launchAgreed(), 2);
+        Intent start = new Intent(app(), CallStatusPopupService.class);
+        CallStatusPopupService popup = Robolectric.buildService(CallStatusPopupService.class, start).create().startCommand(0, 1).get();
+        View bar = overlay(R.id.slidingDrawer);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.layout(0, 0, 480, bar.getMeasuredHeight());
+        assertEquals(0xFF69CD6D, ((ColorDrawable) bar.getBackground()).getColor());
+        ImageView status = (ImageView) bar.findViewById(R.id.incoming_call_status);
+        assertEquals(R.drawable.icon_status_working, shadowOf(status.getDrawable()).getCreatedFromResId());
+
+        ((SlidingDrawer) bar.findViewById(R.id.slidingDrawer)).open();
+        assertEquals(View.GONE, bar.findViewById(R.id.icon_green_call).getVisibility());
+        idle(500);
+        assertTrue(shadowOf(popup).isStoppedBySelf());
     }
 }

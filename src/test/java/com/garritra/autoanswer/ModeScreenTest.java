@@ -81,6 +81,8 @@ public class ModeScreenTest {
         assertEquals(after, runTimerService().triggerAtTime);
         String expected = String.format("%02d:%02d", DateUtil.getHour12(after), DateUtil.getMinute(after));
         assertTrue(onNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(expected));
+        assertEquals(app().getString(R.string.autoanswer_on_title, app().getString(R.string.db_tag_name_2)),
+                onNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test

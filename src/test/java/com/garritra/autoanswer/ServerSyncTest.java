@@ -110,7 +110,7 @@ public class ServerSyncTest {
         await("update flag", () -> PreferenceUtil.isNeedUpdate(app()));
         assertFalse(PreferenceUtil.isForceUpdate(app()));
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification(3));
+        await("update notice", () -> shadowOf(nm).getNotification(3) != null);
     }
 
     @Test

@@ -21,10 +21,12 @@ import com.garritra.autoanswer.ble.BTService;
 import com.garritra.autoanswer.ble.BleProductRecord;
 import com.garritra.autoanswer.ble.DeviceRegistry;
 import com.garritra.autoanswer.call.CallAnswerDialog;
+import com.garritra.autoanswer.nfc.AutoAnswerController;
 import com.garritra.autoanswer.nfc.AutoAnswerTagPopUpService;
 import com.garritra.autoanswer.nfc.NFCReceiverActivity;
 import com.garritra.autoanswer.nfc.ReadTagActivity;
 import com.garritra.autoanswer.persistence.DataPersister;
+import com.garritra.autoanswer.util.DateUtil;
 import com.garritra.autoanswer.util.PreferenceUtil;
 
 import org.junit.After;
@@ -50,8 +52,8 @@ public class TagSwitchTest {
     }
 
     private static Intent nfcTag(String payload) {
-        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED);
-        NdefRecord record = NdefRecord.createMime("application/vnd.garritra.autoanswer", payload.getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("text/plain");
+        NdefRecord record = NdefRecord.createMime("text/plain", payload.getBytes(StandardCharsets.UTF_8));
         intent.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] {new NdefMessage(record)});
         intent.putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(TAG_ID, new int[0], new Bundle[0], 0L));
         return intent;
@@ -65,7 +67,9 @@ public class TagSwitchTest {
     }
 
     private static void touchTag(String payload) {
-        NFCReceiverActivity receiver = Robolectric.buildActivity(NFCReceiverActivity.class, nfcTag(payload)).create().get();
+        Intent discovered = nfcTag(payload);
+        assertEquals(NFCReceiverActivity.class.getName(), app().getPackageManager().resolveActivity(discovered, 0).activityInfo.name);
+        NFCReceiverActivity receiver = Robolectric.buildActivity(NFCReceiverActivity.class, discovered).create().get();
         runReadTag(nextActivity(receiver));
     }
 
@@ -73,17 +77,21 @@ public class TagSwitchTest {
     public void nfcTagTurnsItsModeOnForItsMinutesAndTheSameTagTurnsItOff() {
         launchAgreed();
         startedServices();
-        touchTag("3|Library|Campus|30|||uid-1|svc-1");
+        touchTag("3|Library|Campus|720|||uid-1|svc-1");
         assertTrue(PreferenceUtil.getAutoAnswerOn(app()));
         assertEquals(3L, PreferenceUtil.getAutoAnswerStatus(app()).longValue());
         assertEquals("uid-1", PreferenceUtil.getAutoAnswerUid(app()));
-        assertEquals(System.currentTimeMillis() / 60000 * 60000 + 30 * 60000, PreferenceUtil.getAutoAnswerAlarmTime(app()));
+        long release = PreferenceUtil.getAutoAnswerAlarmTime(app());
+        assertEquals(System.currentTimeMillis() / 60000 * 60000 + 720 * 60000, release);
+        String label = app().getString(DateUtil.getAmPm(release) == 0 ? R.string.time_morning : R.string.time_afternoon);
+        assertEquals("the release 12 h on is in the other half of the day", label + " " + DateUtil.formatTime(release),
+                AutoAnswerController.getInstance(app()).getReleaseTimeText());
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
         assertTrue(started(startedServices(), CallAnswerDialog.class));
         assertEquals(app().getString(R.string.text_nfc_tag_popup_activate), overlayText(R.id.popup_text));
 
-        touchTag("3|Library|Campus|30|||uid-1|svc-1");
+        touchTag("3|Library|Campus|720|||uid-1|svc-1");
         assertFalse(PreferenceUtil.getAutoAnswerOn(app()));
         assertEquals(0, shadowOf(nm).size());
     }

@@ -147,11 +147,11 @@ public class AutoAnswerController {
 
 		releaseTimeText = DateUtil.formatTime(timeCalculated);
 		
-		// The label comes from timeMillis, not timeCalculated. Any result other than 0 or 1 leaves
+		// The label comes from timeCalculated. Any result other than 0 or 1 leaves
 		// the text unprefixed.
-		if (DateUtil.getAmPm(timeMillis) == 0) {
+		if (DateUtil.getAmPm(timeCalculated) == 0) {
 			releaseTimeText = context.getResources().getString(R.string.time_morning) +" "+ releaseTimeText;
-		} else if (DateUtil.getAmPm(timeMillis) == 1) {
+		} else if (DateUtil.getAmPm(timeCalculated) == 1) {
 			releaseTimeText = context.getResources().getString(R.string.time_afternoon) + " " + releaseTimeText;
 		}
 		

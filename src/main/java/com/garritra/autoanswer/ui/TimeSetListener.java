@@ -27,10 +27,9 @@ class TimeSetListener implements com.garritra.autoanswer.ui.dialog.TimeSetListen
 		
 		// show notification
 		final String nfcId = PreferenceUtil.getAutoAnswerNfcPayloadData(listener.activity.getApplicationContext());
-		// The notification's timestamp comes from nfcHelper, not from timeInMillis, so it carries
-		// the value that setAlarm stored.
-		final long timeStamp = listener.activity.nfcHelper.getAutoReleaseTime();
+		// The notification names the mode that nfcHelper holds.
+		final long tagType = listener.activity.nfcHelper.getTagTypeId();
 		AutoAnswerNotification.showOnNotificationWithTime(listener.activity.appContext, DateUtil.getHour12(timeInMillis),
-				DateUtil.getMinute(timeInMillis), nfcId, timeStamp, null, null);
+				DateUtil.getMinute(timeInMillis), nfcId, tagType, null, null);
 	}
 }
