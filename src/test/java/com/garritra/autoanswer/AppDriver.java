@@ -43,6 +43,7 @@ final class AppDriver {
      * fields: each test clears them when it ends, so that the next starts as a fresh process.
      */
     static void freshProcess() throws Exception {
+        awaitAppThreads();
         String[][] singletons = {
                 {"b.NumberFilter", "instance"}, {"util.PreferenceUtil", "mInstance"},
                 {"database.SmartAnswerDbHelper", "instance"}, {"persistence.DataPersister", "instance"},
@@ -57,6 +58,19 @@ final class AppDriver {
         com.garritra.autoanswer.util.OemUtil.crearSupportedModel();
         com.garritra.autoanswer.call.CallStateHelper.getInstance().setState(0);
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+    }
+
+    /**
+     * Waits for the app's own worker threads (reply senders, the MMS check) to end: a reply's
+     * record is written after its text is sent, and a thread left running would bring back the
+     * singletons of a test that has ended.
+     */
+    static void awaitAppThreads() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("com.garritra.autoanswer.")) {
+                thread.join(15000);
+            }
+        }
     }
 
     static Application app() {

@@ -44,6 +44,7 @@ public class SmsReplyTest {
         assertEquals("01055556666", reply.getDestinationAddress());
         assertTrue(reply.getText().startsWith(app().getString(R.string.auto_answering_prev_string_en)));
         assertTrue(reply.getText().contains("meeting"));
+        awaitAppThreads();
         Cursor rows = app().getContentResolver().query(CallLog.CONTENT_URI, null, "caller_mdn = ?", new String[] {"01055556666"}, null);
         assertTrue(rows.moveToFirst());
         assertEquals("1", rows.getString(rows.getColumnIndexOrThrow("call_type")));
