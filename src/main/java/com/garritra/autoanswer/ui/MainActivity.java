@@ -236,18 +236,28 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * A gallery tap turns that mode on: the same launch as AutoAnswerTagReceiver, with
-     * changeTagMode 2.
+     * A gallery tap turns that mode on, with changeTagMode 2.
      */
     void handleTagMessage(Message m) {
-        String payload = buildPayload(galleryItems.get(m.arg1).index);
-        long status = new TagPayload(payload, null, null).getTagId();
-        Log.d(TAG, "mode selected: " + status);
+        long tagId = galleryItems.get(m.arg1).index;
+        Log.d(TAG, "mode selected: " + tagId);
+        launchMode(tagId, 2);
+    }
 
+    /**
+     * Opens the mode screen for the tag id with the given changeTagMode. The status sent on is the
+     * tag id parsed back from the built payload.
+     */
+    void launchMode(long tagId, int changeTagMode) {
+        String payload = buildPayload(tagId);
+        long status = new TagPayload(payload, null, null).getTagId();
+
+        // This path has no device uid or service, so both are stored as empty strings and the
+        // notification gets null for each.
         PreferenceUtil.setBluetoothDeviceDetected(getApplicationContext(), false);
 
         Intent launchIntent = new Intent(getApplicationContext(), AAActivation.class);
-        launchIntent.putExtra("changeTagMode", 2);
+        launchIntent.putExtra("changeTagMode", changeTagMode);
         launchIntent.putExtra("payload", payload);
         launchIntent.putExtra("mode", status);
 
@@ -256,6 +266,7 @@ public class MainActivity extends Activity {
         PreferenceUtil.setAutoAnswerNfcPayloadData(getApplicationContext(), payload);
         AutoAnswerNotification.showOnNotification(this, payload, status, null, null);
 
+        // Request code 1. AAActivation sets RESULT_CANCELED when it finds auto answer off.
         startActivityForResult(launchIntent, 1);
         overridePendingTransition(R.anim.anim_start_activity, R.anim.anim_finish_activity);
     }
