@@ -164,8 +164,8 @@ public class AppMain extends Application {
                 netName = "wow";
             } else {
                 // Keeps the last 10 characters and prefixes "0": "+821098765432" becomes
-                // "1098765432", stored as "01098765432".
-                line1AppendView = line1AppendView.substring(line1AppendView.length() - 10, line1AppendView.length());
+                // "1098765432", stored as "01098765432". A shorter number is kept whole.
+                line1AppendView = line1AppendView.substring(Math.max(0, line1AppendView.length() - 10), line1AppendView.length());
                 phoneNumber = "0" + line1AppendView;
                 netName = telManager.getNetworkOperatorName();
             }

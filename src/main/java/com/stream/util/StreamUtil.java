@@ -83,7 +83,8 @@ public final class StreamUtil {
         if ((progress != null) && !progress.onProgress(count, total)) {
             // Integer percent, truncated. With total 512000, 300000 bytes gives 58 and a stop is
             // honoured. 400000 bytes gives 78 and the stop is ignored.
-            int percent = (count * 100) / total;
+            // Counted in long, so counts past about 21 MB do not overflow.
+            int percent = (int) ((count * 100L) / total);
             if (percent < StreamUtil.PERCENT_THRESHOLD) {
                 return true;
             }

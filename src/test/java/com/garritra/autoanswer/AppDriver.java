@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Binder;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
 import com.garritra.autoanswer.ui.AAActivation;
 import com.garritra.autoanswer.ui.MainActivity;
 
@@ -19,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +65,7 @@ final class AppDriver {
         com.garritra.autoanswer.util.OemUtil.crearSupportedModel();
         com.garritra.autoanswer.call.CallStateHelper.getInstance().setState(0);
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
     }
 
     /**
@@ -81,8 +89,22 @@ final class AppDriver {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
+    /**
+     * The phone's SMS service, which Robolectric lacks: SmsManager asks it for the SIM whose
+     * encoding divides a long text. Every other question gets a plain "no".
+     */
+    static void smsService() {
+        ISms sms = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] {ISms.class},
+                (proxy, method, args) -> method.getName().equals("getPreferredSmsSubscription") ? 1
+                        : method.getName().equals("asBinder") ? new Binder()
+                        : method.getReturnType() == boolean.class ? Boolean.FALSE
+                        : method.getReturnType() == int.class ? 0 : null);
+        ShadowServiceManager.addBinderService("isms", ISms.class, sms);
+    }
+
     /** The launcher activity from the manifest's MAIN/LAUNCHER intent, with its startup messages run. */
     static MainActivity launch() {
+        smsService();
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         idle(0);
@@ -143,14 +165,23 @@ final class AppDriver {
         idle(0);
     }
 
-    /** Waits up to the given time for the text that the app's sender thread sends, or null. */
+    /**
+     * Waits up to the given time for the text that the app's sender thread sends, or null. A text
+     * sent in parts comes back whole.
+     */
     static ShadowSmsManager.TextSmsParams sentText(long waitMs) throws InterruptedException {
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        for (long waited = 0; waited < waitMs && sms.getLastSentTextMessageParams() == null; waited += 20) {
+        for (long waited = 0; waited < waitMs && sms.getLastSentTextMessageParams() == null
+                && sms.getLastSentMultipartTextMessageParams() == null; waited += 20) {
             Thread.sleep(20);
         }
         ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+        ShadowSmsManager.TextMultipartParams parts = sms.getLastSentMultipartTextMessageParams();
+        if (parts != null) {
+            sent = new ShadowSmsManager.TextSmsParams(parts.getDestinationAddress(), null, String.join("", parts.getParts()), null, null);
+        }
         sms.clearLastSentTextMessageParams();
+        sms.clearLastSentMultipartTextMessageParams();
         return sent;
     }
 
@@ -201,5 +232,33 @@ final class AppDriver {
             }
         }
         return false;
+    }
+
+    /** Stands in for one of the phone's own providers, which a test fills by its query. */
+    abstract static class PhoneProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -144,6 +145,20 @@ public class IncomingCallTest {
     }
 
     @Test
+    public void aDestroyedCallServiceNoLongerHearsThePhone() {
+        launchAgreed();
+        Robolectric.buildService(CallAnswerDialog.class).create().destroy();
+        Intent dial = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "01055556666");
+        app().sendBroadcast(dial);
+        idle(0);
+        assertEquals(0, com.garritra.autoanswer.call.CallStateHelper.getInstance().getState());
+        TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "01055556666");
+        idle(600);
+        assertNull("no overlay from a destroyed service", overlay(R.id.image_meeting));
+    }
+
+    @Test
     public void bootStartsTheServicesTheReceiverNames() {
         launchAgreed();
         startedServices();
@@ -174,7 +189,10 @@ public class IncomingCallTest {
     public void callStatusPopupShowsTheModeAndStopsWhenItsDrawerIsOpened() {
         tapMode(launchAgreed(), 2);
         Intent start = new Intent(app(), CallStatusPopupService.class);
-        CallStatusPopupService popup = Robolectric.buildService(CallStatusPopupService.class, start).create().startCommand(0, 1).get();
+        CallStatusPopupService popup = Robolectric.buildService(CallStatusPopupService.class, start).create()
+                .startCommand(0, 1).startCommand(0, 2).get();
+        ShadowWindowManagerImpl wm = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
+        assertEquals("a second start replaces the overlay", 1, wm.getViews().stream().filter(v -> v.findViewById(R.id.slidingDrawer) != null).count());
         View bar = overlay(R.id.slidingDrawer);
         bar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         bar.layout(0, 0, 480, bar.getMeasuredHeight());

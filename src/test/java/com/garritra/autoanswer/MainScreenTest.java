@@ -5,8 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -15,6 +21,7 @@ import android.widget.TextView;
 import com.garritra.autoanswer.ble.BTService;
 import com.garritra.autoanswer.call.CallAnswerDialog;
 import com.garritra.autoanswer.database.RecordContract;
+import com.garritra.autoanswer.database.Tag2;
 import com.garritra.autoanswer.persistence.CallLogData;
 import com.garritra.autoanswer.persistence.DataPersister;
 import com.garritra.autoanswer.transaction.TransactionService;
@@ -26,6 +33,7 @@ import com.garritra.autoanswer.util.PreferenceUtil;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -53,6 +61,23 @@ public class MainScreenTest {
         List<Intent> services = startedServices();
         assertTrue(started(services, BTService.class));
         assertFalse("the call service waits for the EULA", started(services, CallAnswerDialog.class));
+
+        // A tag row's own path deletes that tag alone.
+        Cursor tag = app().getContentResolver().query(Tag2.CONTENT_URI, new String[] {"_id"}, "tag_id = '5'", null, null);
+        assertTrue(tag.moveToFirst());
+        assertEquals(1, app().getContentResolver().delete(ContentUris.withAppendedId(Tag2.CONTENT_URI, tag.getLong(0)), null, null));
+        tag.close();
+        assertNull(dp.getTagName("5"));
+        assertNotNull(dp.getTagName("4"));
+    }
+
+    @Test
+    public void aSimWithAShortLineNumberStartsTheApp() {
+        TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setLine1Number("1234");
+        app().onCreate();
+        assertEquals("01234", PreferenceUtil.getAutoAnswerMyPhoneNumber(app()));
     }
 
     @Test
@@ -105,6 +130,7 @@ public class MainScreenTest {
 
     @Test
     public void callLogDialogListsStoredCallsAndMarksThemRead() {
+        Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY);
         DataPersister.getInstance(app()).insertCallRecord(new CallLogData(app(), "1", "01012345678", "LG-F400", "wow",
                 "0", "01055556666", "2026-12-17 10:00:00", "2026-12-17 10:01:00", 1000L, 2000L, "", ""));
         MainActivity main = launchAgreed();
@@ -116,10 +142,26 @@ public class MainScreenTest {
         assertTrue(dialog.isShowing());
         ListView list = (ListView) dialog.findViewById(R.id.aamode_call_list);
         assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Kim", ((TextView) row.findViewById(R.id.call_list_caller_name)).getText().toString());
+        assertTrue("the contacts cursor is closed", PhoneContactsProvider.lastCursor.isClosed());
 
         dialog.dismiss();
         idle(0);
         assertEquals(0, DataPersister.getInstance(app()).getUnreadCount());
         assertEquals(View.INVISIBLE, badge.getVisibility());
+    }
+
+    /** Stands in for the phone's contacts: every number belongs to Kim. */
+    public static class PhoneContactsProvider extends PhoneProvider {
+        static Cursor lastCursor;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor contacts = new MatrixCursor(new String[] {ContactsContract.PhoneLookup.DISPLAY_NAME});
+            contacts.addRow(new Object[] {"Kim"});
+            lastCursor = contacts;
+            return contacts;
+        }
     }
 }

@@ -11,17 +11,22 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.preference.Preference;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garritra.autoanswer.alarm.AutoSmartAnswerSetTimerService;
+import com.garritra.autoanswer.database.RecordContract;
 import com.garritra.autoanswer.nfc.AutoAnswerTagPopUpService;
 import com.garritra.autoanswer.ui.AAActivation;
 import com.garritra.autoanswer.ui.AppInfoAccessTermsActivity;
 import com.garritra.autoanswer.ui.AppInfoAndSettings;
 import com.garritra.autoanswer.ui.AppInfoOpenSourceLicenseActivity;
+import com.garritra.autoanswer.ui.MainActivity;
 import com.garritra.autoanswer.util.DateUtil;
 import com.garritra.autoanswer.util.PreferenceUtil;
 import com.garritra.autoanswer.util.UpdateUtil;
@@ -31,8 +36,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.IOException;
+import java.util.List;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,18 +101,62 @@ public class ModeScreenTest {
 
     @Test
     public void writeButtonSavesTheMessageThatTheSmsReplySends() throws Exception {
-        AAActivation mode = tapMode(launchAgreed(), 0);
+        MainActivity main = launchAgreed();
+        AAActivation mode = tapMode(main, 0);
         View write = mode.findViewById(R.id.img_aamode_record);
         assertEquals(View.VISIBLE, write.getVisibility());
         assertEquals(View.INVISIBLE, mode.findViewById(R.id.img_aamode_play).getVisibility());
         write.performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_message)).setText("Call me after six");
+        // One Hangul word makes the whole reply UCS-2, whose single SMS holds 70 characters.
+        String message = "회의중 - in a meeting until six tonight; text me here and I will call you back then.";
+        ((EditText) dialog.findViewById(R.id.edit_message)).setText(message);
         dialog.findViewById(R.id.dialog_ok).performClick();
-        assertEquals("Call me after six", PreferenceUtil.getUserMessage(app()));
+        assertEquals(message, PreferenceUtil.getUserMessage(app()));
 
         receiveSms("01055556666", "where are you");
-        assertEquals(app().getString(R.string.auto_answering_prev_string) + "\nCall me after six", sentText(3000).getText());
+        awaitAppThreads();
+        List<String> parts = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts();
+        assertEquals("sent in two parts", 2, parts.size());
+        assertEquals(app().getString(R.string.auto_answering_prev_string) + "\n" + message, sentText(0).getText());
+
+        // Another mode turned on (as the call overlay's picker asks) reaches the mode screen on top
+        // as a new intent.
+        app().sendBroadcast(new Intent("autoanswer_on").putExtra("tag_status", 2L));
+        idle(0);
+        ReflectionHelpers.callInstanceMethod(mode, "onNewIntent", ClassParameter.from(Intent.class, nextActivity(main)));
+        assertEquals(2L, PreferenceUtil.getAutoAnswerStatus(app()).longValue());
+        assertEquals(View.INVISIBLE, write.getVisibility());
+        assertEquals(View.INVISIBLE, mode.findViewById(R.id.img_aamode_play).getVisibility());
+    }
+
+    @Test
+    public void playbackStopsWithTheScreenAndAnUnreadableRecordingIsDropped() {
+        ShadowBuild.setModel("LG-F500K");
+        AAActivation mode = tapMode(launchAgreed(), 0);
+        // A device's player throws on a call that its state does not allow.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        String[] sounds = {RecordContract.STORAGE_DIR + "/record.mp3", RecordContract.STORAGE_DIR + "/denycall.mp3"};
+        for (String sound : sounds) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(sound), new IOException("unreadable"));
+        }
+        mode.findViewById(R.id.img_aamode_play).performClick();
+        assertNull(ReflectionHelpers.getField(mode, "mediaPlayer"));
+
+        ShadowMediaPlayer.resetStaticState();
+        for (String sound : sounds) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
+        mode.findViewById(R.id.img_aamode_play).performClick();
+        MediaPlayer player = ReflectionHelpers.getField(mode, "mediaPlayer");
+        assertTrue(player.isPlaying());
+        android.app.Dialog playing = ShadowDialog.getLatestDialog();
+        assertTrue(playing.isShowing());
+
+        mode.recreate();
+        idle(0);
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(player)).getState());
+        assertFalse(playing.isShowing());
     }
 
     @Test
@@ -118,11 +176,14 @@ public class ModeScreenTest {
 
     @Test
     public void releaseAlarmTurnsTheModeOffAndShowsThePopup() throws Exception {
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
         tapMode(launchAgreed(), 3);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
         ShadowAlarmManager.ScheduledAlarm alarm = runTimerService();
         alarm.operation.send();
         idle(0);
         assertFalse(PreferenceUtil.getAutoAnswerOn(app()));
+        assertEquals("the ringer is restored", AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         Intent popup = null;
         for (Intent intent : startedServices()) {
             if (intent.getComponent().getClassName().equals(AutoAnswerTagPopUpService.class.getName())) {
@@ -130,6 +191,11 @@ public class ModeScreenTest {
             }
         }
         assertEquals(6, popup.getIntExtra("changeTagMode", 0));
+
+        // The user sets the ringer before the popup runs its release with the mode already off.
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        Robolectric.buildService(AutoAnswerTagPopUpService.class, popup).create().startCommand(0, 1);
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
     }
 
     @Test

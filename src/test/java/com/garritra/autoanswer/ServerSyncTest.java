@@ -121,11 +121,13 @@ public class ServerSyncTest {
         await("tag reported", () -> server.stored("tag_info").contains("\"tag_type_id\":\"2\""));
 
         DataPersister.getInstance(app()).insertCallRecord(new CallLogData(app(), "2", "01012345678", "LG-F400", "wow",
-                "0", "01055556666", "2026-12-17 10:00:00", "2026-12-17 10:01:00", 1000L, 2000L, "", ""));
+                "0", "01055556666", "2026-12-17 10:00:00", "2026-12-17 10:01:00", 1000L, 2000L, "svc-9", ""));
         turnOff(mode);
         runTransactions();
         await("mode off reported", () -> server.stored("auto_answer_set").contains("\"log_type\":0"));
         await("call uploaded", () -> lines(server.stored("call_log")) == 1);
+        assertTrue("a call with a tag svc is tagged", server.stored("call_log").contains("\"is_tag\":1"));
+        assertTrue(server.stored("call_log").contains("\"tag_svc\":\"svc-9\""));
         await("marked sent", () -> !DataPersister.getInstance(app()).hasUnsentRecords());
         Cursor row = app().getContentResolver().query(CallLog.CONTENT_URI, null, null, null, null);
         assertTrue(row.moveToFirst());

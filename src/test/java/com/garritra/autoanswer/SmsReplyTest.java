@@ -3,8 +3,6 @@ package com.garritra.autoanswer;
 import static com.garritra.autoanswer.AppDriver.*;
 import static org.junit.Assert.*;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -110,22 +108,21 @@ public class SmsReplyTest {
 
     @Test
     public void locationSmsWithoutAFixGivesUpAfterItsRetries() throws Exception {
+        LocationManager lm = (LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         SmsSessionState.getInstance().setPendingNumber("01022223333");
         LocationSmsSender sender = new LocationSmsSender(app());
         sender.setMessageBody("I am here");
         sender.requestLocationSms();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
         idle(100 * 100 + 100);
         assertNull(sentText(0));
         assertEquals(app().getString(R.string.send_lbs_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue("location updates stop", shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     /** Stands in for the phone's MMS store: two messages, the newer one from 01033334444. */
-    public static class PhoneMmsProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class PhoneMmsProvider extends PhoneProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             if (uri.getPathSegments().size() == 0) {
@@ -137,26 +134,6 @@ public class SmsReplyTest {
             MatrixCursor addresses = new MatrixCursor(new String[] {"_id", "address"});
             addresses.addRow(new Object[] {1, "7".equals(uri.getPathSegments().get(0)) ? "01011110000" : "01033334444"});
             return addresses;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -147,8 +147,8 @@ public class CallAnswerDialog extends Service
         registerReceiver(mOutgoingCallReceiver, localIntentFilter);
         
         mTelephonyManager = (TelephonyManager) getSystemService("phone");
-        // Registered in onCreate, so call-state changes are tracked for as long as the service
-        // lives.
+        // Registered in onCreate and removed in onDestroy, so call-state changes are tracked for as
+        // long as the service lives.
         mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         mIncomingNumber = null;
         
@@ -159,6 +159,10 @@ public class CallAnswerDialog extends Service
     
     @Override
     public void onDestroy() {
+        // Both were registered in onCreate; removed first, so nothing posts new work after the
+        // handler is cleared below.
+        unregisterReceiver(mOutgoingCallReceiver);
+        mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
     	mIncomingNumber = null;
         // MediaPlayer calls can throw when the player is in the wrong state. The exception is
         // swallowed so teardown still reaches the view removal and super.onDestroy.

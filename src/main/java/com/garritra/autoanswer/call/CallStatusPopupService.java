@@ -19,7 +19,7 @@ import com.garritra.autoanswer.util.PreferenceUtil;
 
 /**
  * Overlay service that shows a full-width status bar at the bottom of the screen while it runs.
- * The window is added in onStartCommand and removed in onDestroy.
+ * The window is added in onStartCommand, replaced by a later start and removed in onDestroy.
  */
 public class CallStatusPopupService extends Service {
 	final static String TAG = CallStatusPopupService.class.getSimpleName();
@@ -54,6 +54,10 @@ public class CallStatusPopupService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A repeated start replaces the overlay that is showing, so only one is ever on screen.
+		if (windowManager != null && popupView != null) {
+			windowManager.removeView(popupView);
+		}
 		// Inflated with no parent because the view is attached through WindowManager, not through
 		// a view hierarchy.
 		popupView = inflater.inflate(R.layout.smartanswer_call_popup, null);

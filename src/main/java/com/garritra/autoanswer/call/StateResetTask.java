@@ -3,8 +3,9 @@ package com.garritra.autoanswer.call;
 import android.telephony.TelephonyManager;
 
 /**
- * Feeds a synthetic IDLE into the phone listener so its reset path runs. The null number is not
- * read by the IDLE branch.
+ * Feeds a synthetic IDLE into the phone listener so its reset path runs, but only while the phone
+ * is still idle, so a call that began meanwhile keeps its state. The null number is not read by
+ * the IDLE branch.
  */
 class StateResetTask implements Runnable
 {
@@ -16,7 +17,7 @@ class StateResetTask implements Runnable
 
   @Override
   public void run() {
-    if ((this.dialog.mCallStateHelper != null) || (this.dialog.mCallStateHelper.getState() == TelephonyManager.CALL_STATE_IDLE))
+    if ((this.dialog.mCallStateHelper != null) && (this.dialog.mTelephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE))
     {
       if (this.dialog.mPhoneStateListener != null)
         this.dialog.mPhoneStateListener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, null);

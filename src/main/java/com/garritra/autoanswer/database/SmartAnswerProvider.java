@@ -329,8 +329,16 @@ public class SmartAnswerProvider extends ContentProvider {
 			extraSelection = "_id=" + uri.getLastPathSegment();
 			break;
 		case MATCH_TAG:
+			table = Tag2.TABLE_NAME;
+			break;
 		case MATCH_TAG_ID:
+			table = Tag2.TABLE_NAME;
+			extraSelection = "_id=" + uri.getLastPathSegment();
+			break;
 		case MATCH_MK_ID:
+			table = Mk.TABLE_NAME;
+			extraSelection = "_id=" + uri.getLastPathSegment();
+			break;
 		case MATCH_SERVICE_DESK:
 			table = ServiceDesk.TABLE_NAME;
 			break;

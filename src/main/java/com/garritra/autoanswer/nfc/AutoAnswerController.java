@@ -118,11 +118,14 @@ public class AutoAnswerController {
 	
 	
 	public void startFromTagId(int tagId) {
-		// A payload from tagId is built only when no tag was handled yet. Otherwise the previous
-		// payload and type id are reused.
-		if (this.tagPayload == null) {
+		// A payload from tagId is built unless the last handled tag is of this type, whose payload
+		// is then reused. A new one carries no tag payload, uid or svc.
+		if (this.tagPayload == null || this.tagTypeId != tagId) {
 			this.tagPayload = new TagPayload(tagId);
 			this.tagTypeId = tagId;
+			this.payloadData = null;
+			this.tagUid = null;
+			this.tagSvc = null;
 		}
 		setAlarm(System.currentTimeMillis(), 0, tagPayload.getAutoReleaseTime(), false);
 		activateAutoAnswer();
@@ -260,11 +263,14 @@ public class AutoAnswerController {
 			i.putExtra("tag_type_id", type);
 			i.putExtra("log_type", false);
 			context.startService(i);
+
+			// Restored only on the on-to-off switch, like the backup on the off-to-on switch, so
+			// a release while already off keeps the ringer the user has set since.
+			setRingerForAutoAnswer(false);
 		}
 		
 		AutoAnswerNotification.cancelOnNotification(context);
 		
-		setRingerForAutoAnswer(false);
 		SeenNumberSet.clearNumbers();
 		Log.d(TAG, "setAutoAnswerOff()");
 

@@ -71,11 +71,11 @@ public class ReadTagActivity extends Activity {
                                     byte[] tagId = intent.getByteArrayExtra(NFCReceiverActivity.EXTRA_TAG_UUID);
                                     byte[] payload = intent.getByteArrayExtra(NFCReceiverActivity.EXTRA_RAW_PAYLOAD);
                                     TagPayload tagPayload = OemUtil.oem_func_8( this.getApplicationContext(), tagId, payload );
-                                    Log.d( TAG, "UID="+tagPayload.getUID() );
-                                    Log.d( TAG, "SVC="+tagPayload.getSVC() );
-                                    Log.d( TAG, "ID="+tagPayload.getTagId() );
 
                                     if (tagPayload != null) {
+                                        Log.d( TAG, "UID="+tagPayload.getUID() );
+                                        Log.d( TAG, "SVC="+tagPayload.getSVC() );
+                                        Log.d( TAG, "ID="+tagPayload.getTagId() );
                                         processTag2(tagPayload);
                                         PreferenceUtil.setBluetoothDeviceDetected(context, false );
                                     }

@@ -201,8 +201,10 @@ public class CallLogData extends BaseCallLog {
             String[] caller_mdn = getCallerMdn().split(CallLogKeys.SEPARATOR, -1);
             String[] start_time = getStartTime().split(CallLogKeys.SEPARATOR, -1);
             String[] end_time = getEndTime().split(CallLogKeys.SEPARATOR, -1);
-            String[] tag_uid = getTagNames().split(CallLogKeys.SEPARATOR, -1);
-            String[] tag_svc = getTagValues().split(CallLogKeys.SEPARATOR, -1);
+            // Tag names hold each call's tag svc and tag values its tag uid, as insertCallRecord
+            // stores them.
+            String[] tag_uid = getTagValues().split(CallLogKeys.SEPARATOR, -1);
+            String[] tag_svc = getTagNames().split(CallLogKeys.SEPARATOR, -1);
             JSONArray list = new JSONArray();
             // Only tag_type_ids sets the number of calls. Every other array is read at the same
             // index.
@@ -224,17 +226,20 @@ public class CallLogData extends BaseCallLog {
                 call.put("svc", PreferenceUtil.getRegisteredUserVC(context));
                 call.put("uid", PreferenceUtil.getRegisteredUserID(context));
 
-                // A blank or whitespace-only entry counts as untagged.
+                // A blank or whitespace-only entry counts as unset. A call is tagged when its tag
+                // uid or its tag svc is set, and each one that is set is sent.
                 if (tag_uid == null || tag_uid.length == 0 || tag_uid[i] == null || tag_uid[i].trim().length() == 0) {
                     call.put(CallLogKeys.IS_TAG, 0);
                 } else {
                     call.put(CallLogKeys.IS_TAG, 1);
+                    call.put(CallLogKeys.TAG_UID, tag_uid[i]);
                 }
 
                 if (tag_svc == null || tag_svc.length == 0 || tag_svc[i] == null || tag_svc[i].trim().length() == 0) {
-                    call.put(CallLogKeys.IS_TAG, 0);
+                    // An unset svc leaves the answer of the uid check.
                 } else {
                     call.put(CallLogKeys.IS_TAG, 1);
+                    call.put(CallLogKeys.TAG_SVC, tag_svc[i]);
                 }
 
                 list.put(call);

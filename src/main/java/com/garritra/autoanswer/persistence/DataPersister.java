@@ -88,7 +88,13 @@ public class DataPersister {
             // The asset name is the id plus ".mp3", for example 12 becomes "12.mp3". Any
             // exception, including a missing asset, makes the method return false.
             InputStream is = am.open(String.format("%s.mp3",  String.valueOf(tagTypeId)));
-            OutputStream os = resolver.openOutputStream(uri);
+            OutputStream os;
+            try {
+                os = resolver.openOutputStream(uri);
+            } catch (Exception e) {
+                is.close();
+                throw e;
+            }
             copyStream(is, os);
         } catch (Exception e) {
             e.printStackTrace();
@@ -505,7 +511,7 @@ public class DataPersister {
 				needUpdate = false;
 			}
 		} else {
-			if (cursor.getCount() == 0) {
+			if (cursor != null) {
 				cursor.close();
 			}
 			ContentValues cv = new ContentValues(3);

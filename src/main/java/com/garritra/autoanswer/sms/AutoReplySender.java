@@ -87,8 +87,8 @@ public class AutoReplySender extends Thread {
 		for(int i = 0; i < addresses.size(); i++) {
 			String number = (String) addresses.get(i);
 			if(TextUtils.isEmpty(number) == false)  {				
-				// Sent as one part with no sent or delivery callbacks.
-				manager.sendTextMessage(number, null, sendMessage, null, null);	
+				// Divided into as many parts as the text needs, with no sent or delivery callbacks.
+				manager.sendMultipartTextMessage(number, null, manager.divideMessage(sendMessage), null, null);	
 				saveSentLog(number);
 			}
 		}

@@ -89,7 +89,7 @@ public class LocationSmsSender {
 			msgText = msgText + "\n" + buildMapUrl();
 			Toast.makeText(context.getApplicationContext(), context.getString(R.string.send_sms)+"\n( "+msgText+" )", Toast.LENGTH_SHORT).show();
 			manager.sendTextMessage(number, null, msgText, null, null);
-			// Updates stop only after a send. When retries give up, the listener stays registered.
+			// Updates stop after a send, or when the retries give up below.
 			locationManager.removeUpdates(locationListener);
 		} else {
 			Message nextMsg = Message.obtain(handler);
@@ -105,6 +105,7 @@ public class LocationSmsSender {
 				handler.sendMessageDelayed(nextMsg, 100); // retry after 100 ms
 			} else {
 				Toast.makeText(context.getApplicationContext(), context.getString(R.string.send_lbs_failed), Toast.LENGTH_SHORT).show();
+				locationManager.removeUpdates(locationListener);
 				return;
 			}
 			

@@ -65,11 +65,14 @@ class MmsCheckThread extends Thread
                     String address = null;
                     if (addrCursor != null)
                     {
-                        addrCursor.moveToLast();
-                        int colId = addrCursor.getColumnIndex("address");
-                        Log.d(receiver.logTag, "address idx : " + colId + "/" + addrCursor.getColumnCount() + "," + addrCursor.getCount());
-                        address = addrCursor.getString(colId);
-                        Log.d(receiver.logTag, "address : " + address);
+                        // An empty cursor leaves the address null.
+                        if (addrCursor.moveToLast())
+                        {
+                            int colId = addrCursor.getColumnIndex("address");
+                            Log.d(receiver.logTag, "address idx : " + colId + "/" + addrCursor.getColumnCount() + "," + addrCursor.getCount());
+                            address = addrCursor.getString(colId);
+                            Log.d(receiver.logTag, "address : " + address);
+                        }
                         addrCursor.close();
                     }
 

@@ -217,6 +217,9 @@ public class AAActivation extends Activity{
             confirmDialog.dismiss();
             confirmDialog = null;
         }
+
+        // A recording still playing is stopped with its dialog.
+        stopPlayback();
     }
 
     private void createRefreshReceiver() {
@@ -262,6 +265,10 @@ public class AAActivation extends Activity{
         }
 
         timeButton.setText(nfcHelper.getReleaseTimeText());
+
+        // Hidden again for a new intent of another type; tag type 0 shows them below.
+        recordButton.setVisibility(View.INVISIBLE);
+        playButton.setVisibility(View.INVISIBLE);
 
         int color = TagResources.getTagColor(appContext, (int)tagType);
         if(tagType == 1 || tagType == 2 || tagType == 3 || tagType == 4 || tagType == 5 || tagType == 0) {
@@ -395,10 +402,10 @@ public class AAActivation extends Activity{
             } catch (IllegalStateException e) { e.printStackTrace();
             } catch (IOException e) { e.printStackTrace(); }
 
-            // Reached only after a caught exception. The player is released and nulled, so
-            // stopPlayback has nothing left to stop.
+            // Reached only after a caught exception. The player is reset, which any state allows,
+            // then released and nulled, so stopPlayback has nothing left to stop.
             if(mediaPlayer != null) {
-                mediaPlayer.stop();
+                mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
             }

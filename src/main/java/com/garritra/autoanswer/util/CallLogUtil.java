@@ -66,6 +66,9 @@ public class CallLogUtil {
             cur.moveToFirst();
             name = cur.getString(0);
         }
+        if (cur != null) {
+            cur.close();
+        }
         return name;
     }
 

@@ -3,6 +3,7 @@ package com.garritra.autoanswer.util;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -84,6 +85,12 @@ public class FileLogger {
 
 	    if (enable) {
             new File(FileLogger.LOG_DIR).mkdirs();
+            // The flag file is the switch that isLogEnabled reads.
+            try {
+                new File(LOG_ENABLE_FLAG_PATH).createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         } else {
             // Removing the flag makes the writer discard queued and future lines.
             new File(LOG_ENABLE_FLAG_PATH).delete();

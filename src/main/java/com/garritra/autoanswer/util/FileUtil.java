@@ -19,8 +19,8 @@ import java.io.OutputStream;
 public class FileUtil {
 
 	/**
-	 * Copies the asset into the directory "path" under the asset's own name. Failures are only
-	 * printed.
+	 * Copies the asset into the directory "path" under the asset's own name. Returns true on a
+	 * whole copy; failures are only printed and return false.
 	 */
 	public static boolean copyAssetToFile(Context context,
 			String assetName,
@@ -28,8 +28,15 @@ public class FileUtil {
 		AssetManager assetManager = context.getAssets();
 		try {
 			InputStream in = assetManager.open(assetName);
-			OutputStream out = new FileOutputStream(path + "/" + assetName);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(path + "/" + assetName);
+			} catch (IOException e) {
+				in.close();
+				throw e;
+			}
 			copyStream(in, out);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -73,8 +80,11 @@ public class FileUtil {
 		boolean result = false;
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(content);
-			out.close();
+			try {
+				out.write(content);
+			} finally {
+				out.close();
+			}
 			result = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -91,11 +101,13 @@ public class FileUtil {
 	 */
 	public static int getAudioDurationSeconds(String file) {
 	    int durationSeconds = 0;
+	    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 	    try {
-	        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 	        retriever.setDataSource(file);
 	        durationSeconds = (int) (Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000);
 	    } catch (Exception e) {
+	    } finally {
+	        try { retriever.release(); } catch (Exception e) { }
 	    }
 
         return durationSeconds;

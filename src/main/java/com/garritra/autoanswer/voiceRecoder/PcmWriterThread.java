@@ -28,15 +28,17 @@ class PcmWriterThread extends Thread {
             pcmFile.delete();
             os = new FileOutputStream(pcmFile);
         } catch (FileNotFoundException e) {
+            // Without a file to write there is nothing to record; the thread ends here.
             e.printStackTrace();
+            return;
         }
 
         while (recorder.isRecording) {
-            // The whole buffer is written each pass, even when read returns fewer bytes.
-            recorder.audioRecord.read(buffer, 0, recorder.bufferSize);
+            // Only the bytes that read returned are written; an error code writes nothing.
+            int read = recorder.audioRecord.read(buffer, 0, recorder.bufferSize);
 
             try {
-                os.write(buffer, 0, recorder.bufferSize);
+                os.write(buffer, 0, Math.max(read, 0));
                 os.flush();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -53,13 +53,19 @@ public class SegmentMergeThread extends Thread {
                     fis = new FileInputStream(segments[i]);
                     // offset advances by the bytes read, so each segment lands right after the
                     // previous one.
-                    offset += fis.read(fileBytes, offset, (int) segments[i].length());
-                    fis.close();
+                    try {
+                        offset += fis.read(fileBytes, offset, (int) segments[i].length());
+                    } finally {
+                        fis.close();
+                    }
                 }
 
                 FileOutputStream fos = new FileOutputStream(path);
-                fos.write(fileBytes);
-                fos.close();
+                try {
+                    fos.write(fileBytes);
+                } finally {
+                    fos.close();
+                }
                 mergeSuccessful = true;
             }
         } catch (FileNotFoundException e) {
@@ -76,7 +82,10 @@ public class SegmentMergeThread extends Thread {
                 String toFilePath = RecordContract.RECORD_DIR + "/"+String.valueOf(index)+".mp3";
                 try {
                     File fromFile = new File(fromFilePath);
-                    fromFile.renameTo(new File(toFilePath));
+                    // A failed rename goes to the failure callback below.
+                    if (!fromFile.renameTo(new File(toFilePath))) {
+                        throw new IOException("rename failed");
+                    }
                     // From here getPath() returns the final name, which is what onMergeSuccess
                     // sees.
                     path = toFilePath;

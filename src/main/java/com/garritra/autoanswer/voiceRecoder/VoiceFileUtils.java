@@ -121,13 +121,14 @@ public class VoiceFileUtils {
     public static long getAudioDuration(String filePath) {
         // Stays 0 when the file cannot be read or has no duration metadata.
         long length = 0;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(filePath);
             String rauduration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            mediaMetadataRetriever.release();
             length = Long.parseLong(rauduration);
         } catch (Exception e) {
+        } finally {
+            try { mediaMetadataRetriever.release(); } catch (Exception e) { }
         }
         return length;
     }

@@ -12,8 +12,9 @@ class MinuteDownTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionevent) {
-        // Action 0 is ACTION_DOWN and starts stepping the minute down; 1 is ACTION_UP and stops
-        // it. Other actions are not consumed and leave repeating as it is.
+        // Action 0 is ACTION_DOWN and starts stepping the minute down; 1 is ACTION_UP and 3 is
+        // ACTION_CANCEL, and both stop it. Other actions are not consumed and leave repeating as it
+        // is.
         switch (motionevent.getAction()) {
             case 0:
                 dialog.mDirection = 3;
@@ -24,6 +25,7 @@ class MinuteDownTouchListener implements View.OnTouchListener {
                 return false;
 
             case 1:
+            case 3:
                 dialog.mDirection = -1;
                 dialog.stopRepeat();
                 return true;

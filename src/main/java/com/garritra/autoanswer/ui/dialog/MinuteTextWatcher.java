@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
- * Keeps mMinute in step with the typed minute text and refuses values above 60.
+ * Keeps mMinute in step with the typed minute text and refuses values above 59.
  */
 class MinuteTextWatcher implements TextWatcher {
 
@@ -37,7 +37,7 @@ class MinuteTextWatcher implements TextWatcher {
             return;
         if (charsequence.toString().length() > 0) {
             int l = Integer.parseInt(charsequence.toString());
-            if (l > 60) {
+            if (l > 59) {
                 // Restoring the previous digits re-enters this watcher with a value it accepts.
                 editText.setText(lastText);
             } else {
