@@ -97,7 +97,7 @@ public class ServerSyncTest {
         await("main screen rebuilt its gallery for a supported model", () ->
                 ((List<GalleryItem>) ReflectionHelpers.getField(main, "galleryItems")).size() == 6
                 && ((List<GalleryItem>) ReflectionHelpers.getField(main, "galleryItems")).get(0).drawableId == R.drawable.tag_recording_en);
-        await("Bluetooth products", () -> DeviceRegistry.getInstance().getDeviceIndex2("CARKIT") >= 0);
+        await("Bluetooth products", () -> DeviceRegistry.getInstance().getDeviceIndex("CARKIT") >= 0);
         await("not-reply numbers", () -> !NumberFilter.getInstance().isResponsibleNumber2("01099990000"));
         assertTrue(NumberFilter.getInstance().isResponsibleNumber2("01055556666"));
         await("library packages", () -> DataPersister.getInstance(app()).hasPackage(app(), "com.example.navi"));

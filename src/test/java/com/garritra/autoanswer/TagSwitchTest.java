@@ -134,7 +134,7 @@ public class TagSwitchTest {
         DataPersister.getInstance(app()).saveBluetoothDevices(app(), Collections.singletonList(new BleProductRecord("BT-CAR-01", "CARKIT", 4)));
         DeviceRegistry.getInstance().reloadDevices(app());
         runStarted(BTService.class);
-        for (int i = 0; i < 50 && DeviceRegistry.getInstance().getDeviceIndex2("CARKIT") < 0; i++) {
+        for (int i = 0; i < 50 && DeviceRegistry.getInstance().getDeviceIndex("CARKIT") < 0; i++) {
             Thread.sleep(20);
         }
     }

@@ -87,14 +87,14 @@ public class AutoSmartAnswerTimerBroadcastReciever extends BroadcastReceiver
     
 	private void startActivationScreen(Context context)
 	{
-		Intent intentLicenseAgreeActivity = new Intent(context, AAActivation.class);
-		intentLicenseAgreeActivity.putExtra("payload", "");
-		intentLicenseAgreeActivity.putExtra("mode", PreferenceUtil.getAutoAnswerStatus(context.getApplicationContext()));
-		intentLicenseAgreeActivity.putExtra("changeTagMode", 6);
-		intentLicenseAgreeActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (null != intentLicenseAgreeActivity)
+		Intent activationIntent = new Intent(context, AAActivation.class);
+		activationIntent.putExtra("payload", "");
+		activationIntent.putExtra("mode", PreferenceUtil.getAutoAnswerStatus(context.getApplicationContext()));
+		activationIntent.putExtra("changeTagMode", 6);
+		activationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (null != activationIntent)
 		{
-			context.startActivity(intentLicenseAgreeActivity);
+			context.startActivity(activationIntent);
 		}
 	}
 

@@ -81,7 +81,7 @@ public class BTAotService extends Service
         int tagType = intent.getIntExtra(tagTypeExtra, 4);
         if (aotType != currentAotType)
         {
-            closeDialog2();
+            closeDialog();
             currentAotType = aotType;
             currentTagType = tagType;
             showDialog(currentAotType, currentTagType);
@@ -93,7 +93,7 @@ public class BTAotService extends Service
     @Override
     public void onDestroy()
     {
-        closeDialog2();
+        closeDialog();
         Log.d(logTag, "BTAotService-onDestroy()");
         super.onDestroy();
     }
@@ -108,15 +108,15 @@ public class BTAotService extends Service
         {
             case typeDetected:
                 setDetectedMessage(tagType, messageView, okButton, cancelButton);
-                dialogController.delayAutoAnswerOn2();
+                dialogController.delayAutoAnswerOn();
                 break;
             case typeModeOff:
                 setModeOffMessage(tagType, messageView, okButton, cancelButton);
-                dialogController.delayAutoAnswerOff2();
+                dialogController.delayAutoAnswerOff();
                 break;
             case typeContinue:
                 setContinueMessage(tagType, messageView, okButton, cancelButton);
-                dialogController.delayAutoAnswerContinue2();
+                dialogController.delayAutoAnswerContinue();
                 break;
             default:
                 break;
@@ -138,7 +138,7 @@ public class BTAotService extends Service
         windowManager.addView(dialogView, layoutParams);
     }
 
-    final void closeDialog2()
+    final void closeDialog()
     {
         Log.d(logTag, "BTAotService-closeDialog()");
         if (null != windowManager && null != dialogView)
@@ -239,14 +239,14 @@ public class BTAotService extends Service
     
 	final void startAAActivation(Context context)
 	{
-		Intent intentLicenseAgreeActivity = new Intent(context, AAActivation.class);
-		intentLicenseAgreeActivity.putExtra("payload", "");
-		intentLicenseAgreeActivity.putExtra("mode", PreferenceUtil.getAutoAnswerStatus(context.getApplicationContext()));
-		intentLicenseAgreeActivity.putExtra("changeTagMode", 6);
-		intentLicenseAgreeActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (null != intentLicenseAgreeActivity)
+		Intent activationIntent = new Intent(context, AAActivation.class);
+		activationIntent.putExtra("payload", "");
+		activationIntent.putExtra("mode", PreferenceUtil.getAutoAnswerStatus(context.getApplicationContext()));
+		activationIntent.putExtra("changeTagMode", 6);
+		activationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (null != activationIntent)
 		{
-			context.startActivity(intentLicenseAgreeActivity);
+			context.startActivity(activationIntent);
 		}
 	}
 

@@ -8,8 +8,8 @@ import com.garritra.autoanswer.util.Log;
 import com.garritra.autoanswer.util.TopActivityChecker;
 
 /**
- * Runs the delayed auto-answer dialog actions posted by a(), b() and c(), and cancels them with
- * d().
+ * Runs the delayed auto-answer dialog actions posted by delayAutoAnswerOn, delayAutoAnswerOff and
+ * delayAutoAnswerContinue, and cancels them with cancelDelayedMessages.
  */
 class BTAotServiceHandler extends Handler {
 
@@ -32,10 +32,10 @@ class BTAotServiceHandler extends Handler {
 		if (this.service.dialogView == null) {
 			return;
 		}
-		if (message.what == 0) {
+		if (message.what == MSG_CLOSE_DIALOG) {
 			Log.d(BTAotService.logTag, "BTAotService-handleMessage() closeDialog()");
-			this.service.closeDialog2();
-		} else if (message.what == 1) {
+			this.service.closeDialog();
+		} else if (message.what == MSG_AUTO_ANSWER_OFF) {
 			Log.d(BTAotService.logTag, "BTAotService-handleMessage() setAutoAnswerOff(true)");
 			AutoAnswerController.getInstance(this.service.getApplicationContext()).deactivateAutoAnswer(true);
 			// A top-activity state of 2 starts activation directly. Any other state shows the tag
@@ -45,11 +45,11 @@ class BTAotServiceHandler extends Handler {
 			} else {
 				this.service.startTagPopUp(this.service.getApplicationContext());
 			}
-			this.service.closeDialog2();
-		} else if (message.what == 2) {
+			this.service.closeDialog();
+		} else if (message.what == MSG_CONTINUE) {
 			Log.d(BTAotService.logTag, "BTAotService-handleMessage() continuation()");
 			AutoAnswerController.getInstance(this.service.getApplicationContext()).startFromTagId(this.service.currentTagType);
-			this.service.closeDialog2();
+			this.service.closeDialog();
 		}
 		// Once a dialog exists, every message ends the service, including unknown what values.
 		this.service.stopSelf();
@@ -57,33 +57,29 @@ class BTAotServiceHandler extends Handler {
 	}
 
 	/**
-	 * Posts what 0 after 10 seconds, which only closes the dialog.
+	 * Posts MSG_CLOSE_DIALOG after 10 seconds, which only closes the dialog.
 	 */
-	public void delayAutoAnswerOn2() {
+	public void delayAutoAnswerOn() {
 		Log.d(BTAotService.logTag, "BTAotService-delayAutoAnswerOn()");
-		this.service.dialogController.sendEmptyMessageDelayed(0, 10000L);
+		sendEmptyMessageDelayed(MSG_CLOSE_DIALOG, BTAotService.timeoutDialog);
 	}
 
-	public void delayAutoAnswerOff2() {
+	public void delayAutoAnswerOff() {
 		Log.d(BTAotService.logTag, "BTAotService-delayAutoAnswerOff()");
-		Message message = new Message();
-		message.what = 1;
-		this.service.dialogController.sendEmptyMessageDelayed(1, 10000L);
+		sendEmptyMessageDelayed(MSG_AUTO_ANSWER_OFF, BTAotService.timeoutDefault);
 	}
 
-	public void delayAutoAnswerContinue2() {
+	public void delayAutoAnswerContinue() {
 		Log.d(BTAotService.logTag, "BTAotService-delayAutoAnswerContinue()");
-		Message message = new Message();
-		message.what = 2;
-		this.service.dialogController.sendEmptyMessageDelayed(2, 5000L);
+		sendEmptyMessageDelayed(MSG_CONTINUE, BTAotService.timeoutShort);
 	}
 
 	/**
 	 * Cancels all three pending kinds, so none of the delayed actions runs afterwards.
 	 */
 	public void cancelDelayedMessages() {
-		this.service.dialogController.removeMessages(0);
-		this.service.dialogController.removeMessages(1);
-		this.service.dialogController.removeMessages(2);
+		removeMessages(MSG_CLOSE_DIALOG);
+		removeMessages(MSG_AUTO_ANSWER_OFF);
+		removeMessages(MSG_CONTINUE);
 	}
 }

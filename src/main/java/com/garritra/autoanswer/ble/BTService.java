@@ -62,7 +62,7 @@ public class BTService extends Service
         return START_NOT_STICKY;
     }
 
-    private BluetoothAdapter getBluetoothAdapter2()
+    private BluetoothAdapter getBluetoothAdapter()
     {
         if (null == bluetoothAdapter)
         {
@@ -99,7 +99,7 @@ public class BTService extends Service
                 break;
             }
  
-            BluetoothAdapter bluetoothAdapter = getBluetoothAdapter2();
+            BluetoothAdapter bluetoothAdapter = getBluetoothAdapter();
             if(null == bluetoothAdapter){
                 break;
             }

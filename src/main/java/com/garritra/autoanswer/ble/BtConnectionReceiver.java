@@ -24,15 +24,15 @@ class BtConnectionReceiver extends BroadcastReceiver {
             return;
         }
         // Discovery results are ignored; only ACL connect and disconnect act.
-        if ("android.bluetooth.device.action.FOUND".equals(intent.getAction())) {
+        if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction())) {
             return;
         }
-        if ("android.bluetooth.device.action.ACL_CONNECTED".equals(intent.getAction())) {
+        if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(intent.getAction())) {
             // A low-level (ACL) connection to a device was established.
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             // Devices with no registry match, or with a null or empty name, give -1 and are
             // ignored.
-            int deviceIndex =  DeviceRegistry.getInstance().getDeviceIndex2(device.getName());
+            int deviceIndex =  DeviceRegistry.getInstance().getDeviceIndex(device.getName());
             Log.d(BTService.logTag, "BT Service Connected Address: " + device.getAddress() + ", Name: " +
                     device.getName() + ", type: " + device.getType() + ", index: " + deviceIndex);
             if (deviceIndex >= 0) {
@@ -43,11 +43,11 @@ class BtConnectionReceiver extends BroadcastReceiver {
                     BTService.instance.executeAutoAnswerOn(record.tagId);
                 }
             }
-        }  else if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(intent.getAction())) {
+        }  else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(intent.getAction())) {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             Log.d(BTService.logTag, "BT Service Disconnected Address: " + device.getAddress() + ", Name: " +
                     device.getName() + ", type: " + device.getType());
-            int deviceIndex = DeviceRegistry.getInstance().getDeviceIndex2(device.getName());
+            int deviceIndex = DeviceRegistry.getInstance().getDeviceIndex(device.getName());
             // The same checks apply on disconnect, which requests auto-answer off for the matched
             // tag id.
             if (deviceIndex >= 0) {

@@ -28,7 +28,7 @@ public class DeviceLoadThread extends Thread {
     @Override
     public void run() {
         super.run();
-        Log.d("BTDevices", "DeviceInitThread is nun");
+        Log.d(DeviceRegistry.TAG, "DeviceInitThread is nun");
         List<BleProductRecord> devices = new ArrayList<BleProductRecord>();
 
         DataPersister.getInstance(this.context.getApplicationContext()).loadBluetoothDevices(this.context.getApplicationContext(), devices);
@@ -45,6 +45,6 @@ public class DeviceLoadThread extends Thread {
         }
         devices.clear();
 
-        Log.d("BTDevices", "Device size: " + this.registry.deviceNames.size());
+        Log.d(DeviceRegistry.TAG, "Device size: " + this.registry.deviceNames.size());
     }
 }

@@ -16,13 +16,13 @@ public class DeviceRegistry {
     static final String TAG = "BTDevices";
 
     private static DeviceRegistry instance = null;
-    HashMap devicesByIndex;
+    HashMap<Integer, BleProductRecord> devicesByIndex;
     // 장치 목록 로딩을 시작했는지 여부
     private boolean initialized;
     /**
      * Bluetooth 장치명 List 를 보관한다.
      */
-    List deviceNames;
+    List<String> deviceNames;
 
     public static synchronized DeviceRegistry getInstance() {
         if (instance == null) {
@@ -32,8 +32,8 @@ public class DeviceRegistry {
     }
 
     private DeviceRegistry() {
-        devicesByIndex = new HashMap();
-        deviceNames = new ArrayList();
+        devicesByIndex = new HashMap<Integer, BleProductRecord>();
+        deviceNames = new ArrayList<String>();
         initialized = false;
     }
 
@@ -70,22 +70,22 @@ public class DeviceRegistry {
      * stored name containing lowercase letters never matches, and an empty stored name matches
      * every device.
      */
-    public int getDeviceIndex2(String device_name) {
-        if (TextUtils.isEmpty(device_name)) {
+    public int getDeviceIndex(String deviceName) {
+        if (TextUtils.isEmpty(deviceName)) {
             return -1;
         }
 
-        Log.d(TAG, "getDeviceIndex(device_name: " + device_name + ")");
+        Log.d(TAG, "getDeviceIndex(deviceName: " + deviceName + ")");
 
-        int index = deviceNames.indexOf(device_name.toUpperCase());
+        int index = deviceNames.indexOf(deviceName.toUpperCase());
         if (index < 0) {
             Log.d(TAG, "getDeviceIndex(1) mDeviceList size: " + deviceNames.size() + ", index: " +
                     index);
             boolean compareDevice;
             for (int i = 0; i < deviceNames.size(); i++) {
-                String name = (String) deviceNames.get(i);
-                compareDevice = device_name.toUpperCase().equals(name);
-                if (compareDevice || (device_name.toUpperCase().startsWith(name))) {
+                String name = deviceNames.get(i);
+                compareDevice = deviceName.toUpperCase().equals(name);
+                if (compareDevice || (deviceName.toUpperCase().startsWith(name))) {
                     Log.d(TAG, "getDeviceIndex(2) mDeviceList size: " + deviceNames.size() +
                             ", index: " + i);
                     return i;
@@ -98,7 +98,7 @@ public class DeviceRegistry {
     }
 
     public BleProductRecord getDevice(int index) {
-        return devicesByIndex == null ? null : (BleProductRecord) devicesByIndex.get(Integer.valueOf(index));
+        return devicesByIndex == null ? null : devicesByIndex.get(index);
     }
 
 }

@@ -26,7 +26,7 @@ class DialogCancelListener implements View.OnClickListener
             PreferenceUtil.setBluetoothDeviceDetected(service.getApplicationContext(),false);
             service.getApplicationContext().sendBroadcast(new Intent(service.getApplicationContext(), AutoSmartAnswerTimerBroadcastReciever.class));
         }
-        service.closeDialog2();
+        service.closeDialog();
         service.stopSelf();
     }
 }

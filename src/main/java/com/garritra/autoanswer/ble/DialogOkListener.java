@@ -54,7 +54,7 @@ class DialogOkListener implements View.OnClickListener
         {
             AutoAnswerController.getInstance(service.getApplicationContext()).startFromTagId(tagId);
         }
-        service.closeDialog2();
+        service.closeDialog();
         service.stopSelf();
     }
 }
