@@ -98,8 +98,8 @@ public class ServerSyncTest {
                 ((List<GalleryItem>) ReflectionHelpers.getField(main, "galleryItems")).size() == 6
                 && ((List<GalleryItem>) ReflectionHelpers.getField(main, "galleryItems")).get(0).drawableId == R.drawable.tag_recording_en);
         await("Bluetooth products", () -> DeviceRegistry.getInstance().getDeviceIndex("CARKIT") >= 0);
-        await("not-reply numbers", () -> !NumberFilter.getInstance().isResponsibleNumber2("01099990000"));
-        assertTrue(NumberFilter.getInstance().isResponsibleNumber2("01055556666"));
+        await("not-reply numbers", () -> !NumberFilter.getInstance().isResponsibleNumber("01099990000"));
+        assertTrue(NumberFilter.getInstance().isResponsibleNumber("01055556666"));
         await("library packages", () -> DataPersister.getInstance(app()).hasPackage(app(), "com.example.navi"));
     }
 

@@ -12,7 +12,7 @@ public class NumberFilter
 	
 	private static NumberFilter instance = null;
 	
-	HashMap numberCache = new HashMap();
+	HashMap<String, String> numberCache = new HashMap<String, String>();
 	
 	private boolean initialized = false;
 	
@@ -54,7 +54,7 @@ public class NumberFilter
 		numberCache.clear();
 	}
 
-	public boolean isResponsibleNumber2(String number)
+	public boolean isResponsibleNumber(String number)
 	{
 		boolean aotNumber = true;
 		do
@@ -65,7 +65,7 @@ public class NumberFilter
 				break;
 			}
 			Log.d(logTag, "isResponsibleNumber(number: " + number + ")");
-			if (!TextUtils.isEmpty((CharSequence)(numberCache.get(number))))
+			if (!TextUtils.isEmpty(numberCache.get(number)))
 			{
 				aotNumber = false;
 				break;

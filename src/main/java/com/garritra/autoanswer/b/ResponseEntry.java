@@ -1,16 +1,16 @@
 package com.garritra.autoanswer.b;
 
 public class ResponseEntry {
-	public String text = null;
+	public String number = null;
 	
-	public int mode = 0;
+	public int versionCode = 0;
 	
-	public int index = 0;
+	public int lastUpdate = 0;
 	
-	public ResponseEntry(String text, int mode, int index)
+	public ResponseEntry(String number, int versionCode, int lastUpdate)
 	{
-		this.text = text;
-		this.mode = mode;
-		this.index = index;
+		this.number = number;
+		this.versionCode = versionCode;
+		this.lastUpdate = lastUpdate;
 	}
 }

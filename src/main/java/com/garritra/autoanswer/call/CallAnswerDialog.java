@@ -218,7 +218,7 @@ public class CallAnswerDialog extends Service
             } else {
             	mSingleModeLayout.setVisibility(View.GONE);
     			
-    			if (NumberFilter.getInstance().isResponsibleNumber2(mIncomingNumber)){
+    			if (NumberFilter.getInstance().isResponsibleNumber(mIncomingNumber)){
     				mMessageView.setText(getString(R.string.delay_sending_message));
     	    	} else {
                 	mMessageView.setText(getString(R.string.delay_call_off));
@@ -839,7 +839,7 @@ public class CallAnswerDialog extends Service
     	}
     	if (! TextUtils.isEmpty(mIncomingNumber)) {
 			if (NumberFilter.getInstance()
-                    .isResponsibleNumber2(mIncomingNumber)) {
+                    .isResponsibleNumber(mIncomingNumber)) {
                 AutoReplySender autoReplySender = new AutoReplySender(
                         sInstance.getApplicationContext(), mIncomingNumber);
                 autoReplySender.start();

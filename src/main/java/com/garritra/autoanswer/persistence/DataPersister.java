@@ -580,8 +580,7 @@ public class DataPersister {
 	}
 	
 	/**
-	 * Replaces the whole table. The entry's mode is stored in nr_version_code and its index in
-	 * nr_last_update.
+	 * Replaces the whole table.
 	 */
 	public int saveNumbers(Context context, List<ResponseEntry> data) {
 		resolver.delete(NotReplyNumber.CONTENT_URI, null, null);
@@ -589,9 +588,9 @@ public class DataPersister {
 		for (int i = 0; i < data.size(); i++) {
 			ResponseEntry nre = data.get(i);
 			ContentValues cvs = new ContentValues(3);
-			cvs.put("nr_number", nre.text);
-			cvs.put("nr_version_code", nre.mode);
-			cvs.put("nr_last_update", nre.index);
+			cvs.put("nr_number", nre.number);
+			cvs.put("nr_version_code", nre.versionCode);
+			cvs.put("nr_last_update", nre.lastUpdate);
 			cvsArr[i] = cvs;
 		}
 		return resolver.bulkInsert(NotReplyNumber.CONTENT_URI, cvsArr);

@@ -76,7 +76,7 @@ class MmsCheckThread extends Thread
                         addrCursor.close();
                     }
 
-                    if (!TextUtils.isEmpty(address) && NumberFilter.getInstance().isResponsibleNumber2(address))
+                    if (!TextUtils.isEmpty(address) && NumberFilter.getInstance().isResponsibleNumber(address))
                     {
                         AutoReplySender sender = new AutoReplySender(context, address);
                         sender.start();

@@ -49,7 +49,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
 			String number = messages[i].getOriginatingAddress();
 
-			if(NumberFilter.getInstance().isResponsibleNumber2(number) == false) {
+			if(NumberFilter.getInstance().isResponsibleNumber(number) == false) {
 				continue;
 			}
 
