@@ -71,8 +71,8 @@ public class ConstantsAutoAnswer {
      * -1 lies outside 0 to 5, so it never matches a default tag.
      */
     public static final long NO_TAG_ID = -1L;
-    public static final int CODE_2020 = 2020;
-    public static final int CODE_2021 = 2021;
+    public static final int REQUEST_RELEASE_ALARM = 2020;
+    public static final int REQUEST_AUTOANSWER_ON = 2021;
 
     public static final int CODE_3 = 3;
     public static final int CODE_4 = 4;

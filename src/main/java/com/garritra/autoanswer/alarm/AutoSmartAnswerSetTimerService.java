@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.garritra.autoanswer.ConstantsAutoAnswer;
 import com.garritra.autoanswer.util.Log;
 
 import java.util.Calendar;
@@ -40,7 +41,7 @@ public class AutoSmartAnswerSetTimerService extends Service
 		
         Intent intent = new Intent(context, AutoSmartAnswerTimerBroadcastReciever.class);
 		am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		serviceTime = PendingIntent.getBroadcast(context, 2020, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		serviceTime = PendingIntent.getBroadcast(context, ConstantsAutoAnswer.REQUEST_RELEASE_ALARM, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 	}
 
 	@Override

@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.garritra.autoanswer.ConstantsAutoAnswer;
 import com.garritra.autoanswer.R;
 import com.garritra.autoanswer.b.NumberFilter;
 import com.garritra.autoanswer.nfc.AutoAnswerController;
@@ -52,19 +53,27 @@ import java.util.Iterator;
 
 public class CallAnswerDialog extends Service
 {
-    private static final int MSG_SHOW_DIALOG = 4097;
-    private static final int MSG_SEND_OFFHOOK = 4098;
-    private static final int MSG_CALL_ACTIVE = 4099;
-    private static final int MSG_CALL_FAILED = 4101;
-    private static final int MSG_CHECK_PROCESS = 4102;
-    private static final int MSG_LG_OFFHOOK = 4103;
-    private static final int MSG_RESTART_CHECK = 4104;
+    static final int MSG_SEND_OFFHOOK = 4097;
+    static final int MSG_CHECK_OFFHOOK = 4098;
+    static final int MSG_OFFHOOK = 4099;
+    static final int MSG_PUSH_ONCALL = 4100;
+    static final int MSG_PUSH_ENDCALL = 4101;
+    static final int MSG_CHECK_INCALLUI = 4102;
+    static final int MSG_PLAY_AUTOANSWER = 4103;
+    static final int MSG_PURE_END_CALL = 4104;
+    static final int MSG_SET_TAG_MODE_0 = 4105;
+    static final int MSG_SET_TAG_MODE_1 = 4106;
+    static final int MSG_SET_TAG_MODE_2 = 4107;
+    static final int MSG_SET_TAG_MODE_3 = 4108;
+    static final int MSG_SET_TAG_MODE_4 = 4109;
+    static final int MSG_SET_TAG_MODE_5 = 4110;
 
-    private static final int MSG_CLOSE_POPUP = 4112;
-    private static final int MSG_SHOW_CALL_STATE = 4113;
+    static final int MSG_SEND_AA_MESSAGE = 4112;
+    static final int MSG_CHECK_CALL_STATE = 4113;
 
-    private static final int MSG_SEND_AA_RESULT = 8193;
-    private static final int MSG_SHOW_HOLD_INFO = 8194;
+    static final int MSG_INSERT_CALL_LOG = 8193;
+    static final int MSG_SHOW_OVERLAY_UI = 8194;
+    static final int MSG_SHOW_HOLD_MODE_INFO = 8204;
     
     private static final boolean SAMSUNG_OFFHOOK_ENABLED = true;
     private static final boolean OEM_OFFHOOK_ENABLED = true;
@@ -84,7 +93,6 @@ public class CallAnswerDialog extends Service
     private Button mEndCallButton = null;
     
     CallStateHelper mCallStateHelper = CallStateHelper.getInstance();
-    final private boolean mIsEnabled = false;
     TelephonyManager mTelephonyManager = null;
     boolean mRetryPending = false;
     String mIncomingNumber = null;
@@ -143,18 +151,16 @@ public class CallAnswerDialog extends Service
     	sInstance = this;
     	mDialogView = null;
     	
-        IntentFilter localIntentFilter = new IntentFilter("android.intent.action.NEW_OUTGOING_CALL");
-        registerReceiver(mOutgoingCallReceiver, localIntentFilter);
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL);
+        registerReceiver(mOutgoingCallReceiver, intentFilter);
         
-        mTelephonyManager = (TelephonyManager) getSystemService("phone");
+        mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Registered in onCreate and removed in onDestroy, so call-state changes are tracked for as
         // long as the service lives.
         mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         mIncomingNumber = null;
         
-        if (true) {
-        	Log.d(LOG_TAG, "CallAnswerDialog Service onCreated");
-        }
+        Log.d(LOG_TAG, "CallAnswerDialog Service onCreated");
     }
     
     @Override
@@ -188,9 +194,7 @@ public class CallAnswerDialog extends Service
         
         OemUtil.oem_func_5(getApplicationContext());
         
-    	if (true) {
-            Log.d(LOG_TAG, "onDestroy");
-    	}
+    	Log.d(LOG_TAG, "onDestroy");
     	super.onDestroy();
     }
     
@@ -233,15 +237,15 @@ public class CallAnswerDialog extends Service
                     new OffHookTitleClickListener(this));
             
             
-            int pos_x = PreferenceUtil.getCallPopupPos(getApplicationContext(), "call_popup_pos_x");
-            int pos_y = PreferenceUtil.getCallPopupPos(getApplicationContext(), "call_popup_pos_y");
+            int pos_x = PreferenceUtil.getCallPopupPos(getApplicationContext(), PreferenceUtil.KEY_CALL_POPUP_POS_X);
+            int pos_y = PreferenceUtil.getCallPopupPos(getApplicationContext(), PreferenceUtil.KEY_CALL_POPUP_POS_Y);
             // A negative saved x means no position has been stored yet. A popup dragged past the
             // left edge also saves a negative x, so it is centered again the next time. Only x is
             // checked, and y is used as stored.
             if (pos_x < 0) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
-                WindowManager localWindowManager = (WindowManager)getSystemService("window");
-                localWindowManager.getDefaultDisplay().getMetrics(displayMetrics);
+                WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
+                windowManager.getDefaultDisplay().getMetrics(displayMetrics);
                 
                 // Both measure specs are 0, which is UNSPECIFIED, so this gives the view's natural
                 // size before it is attached to a window. For example, a 1080-pixel-wide screen
@@ -252,8 +256,8 @@ public class CallAnswerDialog extends Service
                 
                 // The computed center is stored, so later popups open at the same place instead of
                 // measuring again.
-                PreferenceUtil.setCallPopupPos(getApplicationContext(), "call_popup_pos_x", pos_x);
-                PreferenceUtil.setCallPopupPos(getApplicationContext(), "call_popup_pos_y", pos_y);
+                PreferenceUtil.setCallPopupPos(getApplicationContext(), PreferenceUtil.KEY_CALL_POPUP_POS_X, pos_x);
+                PreferenceUtil.setCallPopupPos(getApplicationContext(), PreferenceUtil.KEY_CALL_POPUP_POS_Y, pos_y);
             }
             // Not focusable, so key input stays with the app underneath. Not touch-modal, so
             // touches outside the popup pass through. The screen stays on while the popup is
@@ -271,12 +275,12 @@ public class CallAnswerDialog extends Service
             mLayoutParams.gravity = Gravity.TOP|Gravity.LEFT;
             mLayoutParams.x = pos_x;
             mLayoutParams.y = pos_y;
-            mWindowManager = (WindowManager)getSystemService("window");
+            mWindowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
             mWindowManager.addView(mDialogView, mLayoutParams);
             Log.d(LOG_TAG, "showCallAnswerDialog");
-            // Posted only after addView, so whatever handles MSG_SHOW_DIALOG finds the view
+            // Posted only after addView, so whatever handles MSG_SEND_OFFHOOK finds the view
             // attached.
-            sHandler.sendEmptyMessage(MSG_SHOW_DIALOG);
+            sHandler.sendEmptyMessage(MSG_SEND_OFFHOOK);
     	}
     }
 
@@ -308,19 +312,19 @@ public class CallAnswerDialog extends Service
         imageDriving.setOnClickListener(new TimedActionClickListener(this));
         imageClose.setOnClickListener(new DismissClickListener(this));
 
-        int pos_x = PreferenceUtil.getCallPopupPos(getApplicationContext(), "call_popup_pos_x");
-        int pos_y = PreferenceUtil.getCallPopupPos(getApplicationContext(), "call_popup_pos_y");
+        int pos_x = PreferenceUtil.getCallPopupPos(getApplicationContext(), PreferenceUtil.KEY_CALL_POPUP_POS_X);
+        int pos_y = PreferenceUtil.getCallPopupPos(getApplicationContext(), PreferenceUtil.KEY_CALL_POPUP_POS_Y);
         if (pos_x < 0) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            WindowManager localWindowManager = (WindowManager)getSystemService("window");
-            localWindowManager.getDefaultDisplay().getMetrics(displayMetrics);
+            WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
+            windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
             mDialogView.measure(0, 0);
             pos_x = (displayMetrics.widthPixels / 2) - (mDialogView.getMeasuredWidth() / 2);
             pos_y = (displayMetrics.heightPixels / 2) - (mDialogView.getMeasuredHeight() / 2);
 
-            PreferenceUtil.setCallPopupPos(getApplicationContext(), "call_popup_pos_x", pos_x);
-            PreferenceUtil.setCallPopupPos(getApplicationContext(), "call_popup_pos_y", pos_y);
+            PreferenceUtil.setCallPopupPos(getApplicationContext(), PreferenceUtil.KEY_CALL_POPUP_POS_X, pos_x);
+            PreferenceUtil.setCallPopupPos(getApplicationContext(), PreferenceUtil.KEY_CALL_POPUP_POS_Y, pos_y);
         }
 
         frame.setVisibility(View.VISIBLE);
@@ -336,7 +340,7 @@ public class CallAnswerDialog extends Service
         mLayoutParams.gravity = Gravity.TOP|Gravity.LEFT;
         mLayoutParams.x = pos_x;
         mLayoutParams.y = pos_y;
-        mWindowManager = (WindowManager)getSystemService("window");
+        mWindowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         mWindowManager.addView(mDialogView, mLayoutParams);
         Log.d(LOG_TAG, "showCallAnswerSetDialog");
     }
@@ -345,50 +349,46 @@ public class CallAnswerDialog extends Service
      * Drags the overlay window. A drag's final position is saved only on ACTION_UP after at least
      * one ACTION_MOVE. In that case the method returns true. Taps return false.
      */
-    final boolean onDialogTouch(View paramView, MotionEvent paramMotionEvent) {
-    	boolean ret = false;
-    	
+    final boolean onDialogTouch(View view, MotionEvent event) {
         if (mDialogView == null) {
         	return false;
         }
         
-        if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            mDownRawX = paramMotionEvent.getRawX();
-            mDownRawY = paramMotionEvent.getRawY();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            mDownRawX = event.getRawX();
+            mDownRawY = event.getRawY();
             mDragging = false;
-            WindowManager.LayoutParams localLayoutParams =
+            WindowManager.LayoutParams layoutParams =
                     (WindowManager.LayoutParams)mDialogView.getLayoutParams();
-            mStartX = localLayoutParams.x;
-            mStartY = localLayoutParams.y;        
-        } else if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE) {
+            mStartX = layoutParams.x;
+            mStartY = layoutParams.y;        
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             // Raw screen coordinates are used because the window moves under the finger, so
             // view-relative coordinates would shift with every update. For example, a down at
             // (100,200) with the window at (240,500), followed by a move to (130,180), places the
             // window at (270,480).
-            int x = (int)(paramMotionEvent.getRawX() - mDownRawX);
-            int y = (int)(paramMotionEvent.getRawY() - mDownRawY);
-            int[] arrayOfInt = new int[2];
-            mDialogView.getLocationOnScreen(arrayOfInt);
-            WindowManager.LayoutParams localLayoutParams =
+            int x = (int)(event.getRawX() - mDownRawX);
+            int y = (int)(event.getRawY() - mDownRawY);
+            WindowManager.LayoutParams layoutParams =
                     (WindowManager.LayoutParams)mDialogView.getLayoutParams();
-            localLayoutParams.x = (x + mStartX);
-            localLayoutParams.y = (y + mStartY);
-            mWindowManager.updateViewLayout(mDialogView, localLayoutParams);
+            layoutParams.x = (x + mStartX);
+            layoutParams.y = (y + mStartY);
+            mWindowManager.updateViewLayout(mDialogView, layoutParams);
             mDragging = true;
-        } else if (paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (mDragging) {
                 mDragging = false;
-                WindowManager.LayoutParams localLayoutParams =
+                WindowManager.LayoutParams layoutParams =
                         (WindowManager.LayoutParams)mDialogView.getLayoutParams();
                 PreferenceUtil.setCallPopupPos(getApplicationContext(),
-                    "call_popup_pos_x", localLayoutParams.x);
+                    PreferenceUtil.KEY_CALL_POPUP_POS_X, layoutParams.x);
                 PreferenceUtil.setCallPopupPos(getApplicationContext(),
-                    "call_popup_pos_y", localLayoutParams.y);
+                    PreferenceUtil.KEY_CALL_POPUP_POS_Y, layoutParams.y);
                 return true;
             }
         }
         
-    	return ret;
+    	return false;
     }
     
     final void removeDialogView() {
@@ -411,36 +411,29 @@ public class CallAnswerDialog extends Service
     
     /**
      * This re-posts itself every second until the in-call UI process or the LG call process is in
-     * the foreground. Only a handler clear, in endCall2 or onDestroy, otherwise stops the loop.
+     * the foreground. Only a handler clear, in endCall or onDestroy, otherwise stops the loop.
      */
     final void checkInCallProcess() {
-    	if (true) {
-            Log.d(LOG_TAG, "==================================");
-    	}
-    	ActivityManager localActivityManager = (ActivityManager)getSystemService("activity");
-        Iterator<ActivityManager.RunningAppProcessInfo> localIterator = localActivityManager.getRunningAppProcesses().iterator();
-    	while( localIterator.hasNext() ) {
-    		ActivityManager.RunningAppProcessInfo ContactInfo = (ActivityManager.RunningAppProcessInfo)localIterator.next();
-        	if (true) {
-                Log.d(LOG_TAG, "proc = " + ContactInfo.processName);
-        	}
-    		// 100: the in-call UI process is in the foreground
-    		if( ContactInfo.importance == 100 ) {
-    			if( (mIncallUiPackage.equals(ContactInfo.processName))
-    					|| (mLgCallPackage.equals(ContactInfo.processName)) ) {
-    				sHandler.sendEmptyMessage(MSG_CALL_ACTIVE);
+    	Log.d(LOG_TAG, "==================================");
+    	ActivityManager activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
+        Iterator<ActivityManager.RunningAppProcessInfo> iterator = activityManager.getRunningAppProcesses().iterator();
+    	while( iterator.hasNext() ) {
+    		ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
+        	Log.d(LOG_TAG, "proc = " + processInfo.processName);
+    		if( processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND ) {
+    			if( (mIncallUiPackage.equals(processInfo.processName))
+    					|| (mLgCallPackage.equals(processInfo.processName)) ) {
+    				sHandler.sendEmptyMessage(MSG_OFFHOOK);
     				return;
     			}
     		}
     	}
-    	sHandler.sendEmptyMessageDelayed(MSG_CHECK_PROCESS, 1000);
+    	sHandler.sendEmptyMessageDelayed(MSG_CHECK_INCALLUI, 1000);
     }
     
     final void sendOffhookMessage() {
-    	if (true) {
-    		String autoAnswerMp3 = PreferenceUtil.getAutoAnswerMp3Path(getApplicationContext());
-            Log.d(LOG_TAG, "proc_send_offhook_message path: " + autoAnswerMp3);
-    	}
+    	String autoAnswerMp3 = PreferenceUtil.getAutoAnswerMp3Path(getApplicationContext());
+    	Log.d(LOG_TAG, "proc_send_offhook_message path: " + autoAnswerMp3);
     	
     	if( SINGLE_MODE_DIALOG_ENABLED ) {
     		if( OemUtil.isSupportedModel(getApplicationContext()) ) {
@@ -448,52 +441,46 @@ public class CallAnswerDialog extends Service
     		}
     	}
     	
-    	// This must be stamped before MSG_SEND_OFFHOOK is posted, because checkOffhook measures
+    	// This must be stamped before MSG_CHECK_OFFHOOK is posted, because checkOffhook measures
     	// its 1000 ms limit from this value.
     	mOffhookTimeMs = System.currentTimeMillis();
-    	sHandler.sendEmptyMessageDelayed(MSG_SEND_OFFHOOK, 100);
+    	sHandler.sendEmptyMessageDelayed(MSG_CHECK_OFFHOOK, 100);
     }
     
     private void sendOffhookSamsung() {
-    	if (true) {
-            Log.d(LOG_TAG, "proc_send_offhook_samsung");
-    	}
+    	Log.d(LOG_TAG, "proc_send_offhook_samsung");
     }
     
     private void handleNoop() {
 	}
 	
 	/**
-	 * Polls the state from CallStateHelper every 100 ms. State 2 means the call is active. State 1
+	 * Polls the state from CallStateHelper every 100 ms. Off-hook means the call is active. Ringing
 	 * keeps polling until more than 1000 ms have passed since sendOffhookMessage stamped
-	 * mOffhookTimeMs, and then the dialog is shown again. For example, if the stamp is at t, about
-	 * ten re-posts happen before the check at about t+1100 gives up. A negative diff, from the
-	 * wall clock being set back, keeps the loop polling. Any other state is treated as a failed
+	 * mOffhookTimeMs, and then the off-hook request is sent again. For example, if the stamp is at
+	 * t, about ten re-posts happen before the check at about t+1100 gives up. A negative diff, from
+	 * the wall clock being set back, keeps the loop polling. Any other state is treated as a failed
 	 * call.
 	 */
 	final void checkOffhook() {
-		if (true) {
-	        Log.d(LOG_TAG, "proc_check_offhook");
-		}
-		if( mCallStateHelper.getState() == 2 ) {
-			sHandler.sendEmptyMessage(MSG_CALL_ACTIVE);
-		} else if( mCallStateHelper.getState() == 1 ) {
+		Log.d(LOG_TAG, "proc_check_offhook");
+		if( mCallStateHelper.getState() == TelephonyManager.CALL_STATE_OFFHOOK ) {
+			sHandler.sendEmptyMessage(MSG_OFFHOOK);
+		} else if( mCallStateHelper.getState() == TelephonyManager.CALL_STATE_RINGING ) {
 			long diff = System.currentTimeMillis()-mOffhookTimeMs;
 			if( diff > 0
 					&& diff > 1000 ) {
-				sHandler.sendEmptyMessage(MSG_SHOW_DIALOG);
+				sHandler.sendEmptyMessage(MSG_SEND_OFFHOOK);
 			} else {
-				sHandler.sendEmptyMessageDelayed(MSG_SEND_OFFHOOK, 100);
+				sHandler.sendEmptyMessageDelayed(MSG_CHECK_OFFHOOK, 100);
 			}
 		} else {
-			sHandler.sendEmptyMessage(MSG_CALL_FAILED);
+			sHandler.sendEmptyMessage(MSG_PUSH_ENDCALL);
 		}
 	}
 	
 	final void handleOffhook() {
-		if (true) {
-	        Log.d(LOG_TAG, "proc_offhook");
-		}
+		Log.d(LOG_TAG, "proc_offhook");
 		
     	// Models that are not supported drop the overlay once the call goes off-hook. Supported
     	// models keep it and only change the text.
@@ -510,21 +497,19 @@ public class CallAnswerDialog extends Service
     		}
     	}
     	
-    	// Only manufacturer codes 1 and 2 get extra handling. Any other value stops after the
-    	// message update above.
+    	// Only Samsung and LG get extra handling. Any other maker stops after the message update
+    	// above.
     	switch (OemUtil.getManufacture()){
-    	case 1:
+    	case OemUtil.MANUFACTURE_SAMSUNG:
     		handleOffhookSamsung();
     		break;
-    	case 2:
+    	case OemUtil.MANUFACTURE_LG:
     		handleOffhookLg();
     	}
 	}
 	
 	private void handleOffhookSamsung() {
-		if (true) {
-	        Log.d(LOG_TAG, "proc_offhook_samsung");
-		}
+		Log.d(LOG_TAG, "proc_offhook_samsung");
 		if( OEM_OFFHOOK_ENABLED ) {
 	        
 			// Runs on its own thread, so CallTimerTask does not block the handler's looper.
@@ -534,20 +519,18 @@ public class CallAnswerDialog extends Service
 	}
 	
 	private void handleOffhookLg() {
-		if (true) {
-	        Log.d(LOG_TAG, "proc_offhook_lg");
-		}
+		Log.d(LOG_TAG, "proc_offhook_lg");
 		if( OEM_OFFHOOK_ENABLED ) {
-        	sHandler.sendEmptyMessage(MSG_LG_OFFHOOK);
+        	sHandler.sendEmptyMessage(MSG_PLAY_AUTOANSWER);
     	}
 	}
     
 	final void handleCallEnded() {
     	switch (OemUtil.getManufacture()){
-    	case 1:
+    	case OemUtil.MANUFACTURE_SAMSUNG:
     		handleCallEndedSamsung();
     		break;
-    	case 2:
+    	case OemUtil.MANUFACTURE_LG:
     		handleCallEndedLg();
     	}
 	}
@@ -579,16 +562,16 @@ public class CallAnswerDialog extends Service
 	}
     
     /**
-     * Every pending message and callback is dropped first, so a queued MSG_CHECK_PROCESS or
-     * MSG_SEND_OFFHOOK cannot run after the call has been ended.
+     * Every pending message and callback is dropped first, so a queued MSG_CHECK_INCALLUI or
+     * MSG_CHECK_OFFHOOK cannot run after the call has been ended.
      */
-    final void endCall2() {
+    final void endCall() {
     	sHandler.removeCallbacksAndMessages(null);
     	switch (OemUtil.getManufacture()){
-    	case 1:
+    	case OemUtil.MANUFACTURE_SAMSUNG:
     		endCallSamsung();
     		break;
-    	case 2:
+    	case OemUtil.MANUFACTURE_LG:
     		endCallLg();
     		break;
     	default:
@@ -598,18 +581,16 @@ public class CallAnswerDialog extends Service
     		break;
     	}
     	
-		// MSG_RESTART_CHECK is posted after the queue was cleared above, so the clear does not
+		// MSG_PURE_END_CALL is posted after the queue was cleared above, so the clear does not
 		// remove it. It runs 500 ms after the end-call request.
 		if (mRetryPending) {
             mRetryPending = false;
-            sHandler.sendEmptyMessageDelayed(MSG_RESTART_CHECK, 500);
+            sHandler.sendEmptyMessageDelayed(MSG_PURE_END_CALL, 500);
 		}
     }
     
     private void endCallSamsung() {
-    	if (true) {
-	        Log.d(LOG_TAG, "proc_endcall_samsung");
-    	}
+    	Log.d(LOG_TAG, "proc_endcall_samsung");
 		if( OEM_OFFHOOK_ENABLED ) {
 			mEndCallRequested = true;
 			removeDialogView();
@@ -622,9 +603,7 @@ public class CallAnswerDialog extends Service
      * reset on its next use.
      */
     private void endCallLg() {
-    	if (true) {
-	        Log.d(LOG_TAG, "proc_endcall_lg");
-    	}
+    	Log.d(LOG_TAG, "proc_endcall_lg");
     	removeDialogView();
     	endCallViaTelephony();
     	
@@ -632,13 +611,9 @@ public class CallAnswerDialog extends Service
 		try {
             if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                 mMediaPlayer.pause();
-                if (true) {
-                    Log.d(LOG_TAG, "pause");
-                }
+                Log.d(LOG_TAG, "pause");
                 mMediaPlayer.stop();
-                if (true) {
-                    Log.d(LOG_TAG, "stop");
-                }
+                Log.d(LOG_TAG, "stop");
             }
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -648,12 +623,10 @@ public class CallAnswerDialog extends Service
     /**
      * The do/while(false) body runs exactly once. An existing player is reused. reset() returns it
      * to the idle state, which setDataSource requires. Preparation is asynchronous. Any exception
-     * from setup posts MSG_CALL_FAILED instead of throwing.
+     * from setup posts MSG_PUSH_ENDCALL instead of throwing.
      */
     final void playAutoAnswerMp3() {
-    	if (true) {
-            Log.d(LOG_TAG, "proc_play_autoanswer");
-    	}
+    	Log.d(LOG_TAG, "proc_play_autoanswer");
     	
     	String autoAnswerMp3 = PreferenceUtil.getAutoAnswerMp3Path(getApplicationContext());
     	// The stored preference is expected to be an absolute file path, because it is turned into
@@ -663,30 +636,20 @@ public class CallAnswerDialog extends Service
     	do {
             if (this.mMediaPlayer == null) {
                 this.mMediaPlayer = new MediaPlayer();
-                if(true) {
-                    Log.d(LOG_TAG, "mLGMediaPlayer created");
-                }
+                Log.d(LOG_TAG, "mLGMediaPlayer created");
             }
             this.mMediaPlayer.reset();
-            if(true) {
-                Log.d(LOG_TAG, "mLGMediaPlayer.reset();");
-            }
+            Log.d(LOG_TAG, "mLGMediaPlayer.reset();");
             this.mMediaPlayer.setAudioStreamType(10);
-            if(true) {
-                Log.d(LOG_TAG, "mLGMediaPlayer.setAudioStreamType(0xa);");
-            }
+            Log.d(LOG_TAG, "mLGMediaPlayer.setAudioStreamType(0xa);");
             this.mMediaPlayer.setOnCompletionListener(new MediaCompletionListener(this));
             this.mMediaPlayer.setOnPreparedListener(new MediaPreparedListener(this));
             this.mMediaPlayer.setOnErrorListener(new MediaErrorListener(this));
     		try {
     			this.mMediaPlayer.setDataSource(getApplicationContext(), path);
-                if(true) {
-                    Log.d(LOG_TAG, "mLGMediaPlayer.setDataSource(getApplicationContext(), path);");
-                }
+                Log.d(LOG_TAG, "mLGMediaPlayer.setDataSource(getApplicationContext(), path);");
     			this.mMediaPlayer.prepareAsync();
-                if(true) {
-                    Log.d(LOG_TAG, "mLGMediaPlayer.prepareAsync();");
-                }
+                Log.d(LOG_TAG, "mLGMediaPlayer.prepareAsync();");
                 errorFlag = false;
     		} catch (IllegalArgumentException ex) {
     			ex.printStackTrace();
@@ -703,7 +666,7 @@ public class CallAnswerDialog extends Service
     		}
     	} while( false );
     	if( errorFlag ) {
-    		sHandler.sendEmptyMessage(MSG_CALL_FAILED);
+    		sHandler.sendEmptyMessage(MSG_PUSH_ENDCALL);
     	}
 	}
     
@@ -728,16 +691,16 @@ public class CallAnswerDialog extends Service
     	String start_datetime = DateUtil.formatFullDateTime(startTime);
     	String end_datetime = DateUtil.formatFullDateTime(endTime);
     	
-    	// Despite the names, these hold whole seconds. For example, 12345 ms becomes 12.
-    	long start_milli = startTime / 1000;
-    	long end_milli = endTime / 1000;
+    	// Whole seconds. For example, 12345 ms becomes 12.
+    	long start_seconds = startTime / 1000;
+    	long end_seconds = endTime / 1000;
     	
     	String svc_number = PreferenceUtil.getAutoAnswerSvc(getApplicationContext());
     	String svc_uid = PreferenceUtil.getAutoAnswerUid(getApplicationContext());
     	
     	CallLogData entity = new CallLogData(getApplicationContext(), tag_id, phone_number, phone_model, phone_operator,
     			CallLogData.VALUE_ZERO, dial, start_datetime, end_datetime,
-    			start_milli, end_milli, svc_number, svc_uid);
+    			start_seconds, end_seconds, svc_number, svc_uid);
     	
     	DataPersister.getInstance(getApplicationContext()).insertCallRecord(entity);
     }
@@ -746,9 +709,7 @@ public class CallAnswerDialog extends Service
     	DataPersister persister = DataPersister.getInstance(getApplicationContext());
     	if (persister != null) {
     		persister.resetUpdateStatus();
-    		if (true) {
-                Log.d(LOG_TAG, "init_tag_db: resetTagUpdateStatus()");
-    		}
+    		Log.d(LOG_TAG, "init_tag_db: resetTagUpdateStatus()");
     	}
     }
     
@@ -757,86 +718,80 @@ public class CallAnswerDialog extends Service
     }
     
     final void setAutoAnswerTagMode0() {
-    	setAutoAnswerOn2(new TagPayload(0));
+    	setAutoAnswerOn(new TagPayload(0));
     }
     
     final void setAutoAnswerTagMode1() {
-    	setAutoAnswerOn2(new TagPayload(1));
+    	setAutoAnswerOn(new TagPayload(1));
     }
    
     final void setAutoAnswerTagMode2() {
-    	setAutoAnswerOn2(new TagPayload(2));
+    	setAutoAnswerOn(new TagPayload(2));
     }
     
     final void setAutoAnswerTagMode3() {
-    	setAutoAnswerOn2(new TagPayload(3));
+    	setAutoAnswerOn(new TagPayload(3));
     }
     
     final void setAutoAnswerTagMode4() {
-    	setAutoAnswerOn2(new TagPayload(4));
+    	setAutoAnswerOn(new TagPayload(4));
     }
     
     final void setAutoAnswerTagMode5() {
-    	setAutoAnswerOn2(new TagPayload(5));
+    	setAutoAnswerOn(new TagPayload(5));
     }
     
     /**
      * Every tag mode goes through this one path. It updates the controller, posts the
      * notification, and removes the overlay before scheduling the follow-up messages.
      */
-    private void setAutoAnswerOn2(TagPayload tag_payload){
-    	if (true) {
-            Log.d(LOG_TAG, "setAutoAnswerOn() tag_payload: " + tag_payload.toString());
-    	}
+    private void setAutoAnswerOn(TagPayload tag_payload){
+    	Log.d(LOG_TAG, "setAutoAnswerOn() tag_payload: " + tag_payload.toString());
         
-        Intent localIntent = new Intent();
-        localIntent.putExtra("payload", tag_payload.toString());
-        localIntent.putExtra("changeTagMode", 2);
-        localIntent.putExtra("mode", tag_payload.getTagId());
+        Intent tagIntent = new Intent();
+        tagIntent.putExtra("payload", tag_payload.toString());
+        tagIntent.putExtra("changeTagMode", 2);
+        tagIntent.putExtra("mode", tag_payload.getTagId());
         
-        AutoAnswerController.getInstance(sInstance.getApplicationContext()).handleIntent(localIntent);
+        AutoAnswerController.getInstance(sInstance.getApplicationContext()).handleIntent(tagIntent);
         
         AutoAnswerNotification.showOnNotification(
         		sInstance.getApplicationContext(), tag_payload.toString(),
                 tag_payload.getTagId(), null, null);
-        if (true) {
-            Log.d(LOG_TAG, "setAutoAnswerOn payload: " + tag_payload.toString());
-        }
+        Log.d(LOG_TAG, "setAutoAnswerOn payload: " + tag_payload.toString());
         
         mAutoAnswerOn = true;
         removeDialogView();
         
-    	// On supported models the overlay is gone after removeDialogView. Hold info is requested
-    	// after 500 ms and a call-state check after 3000 ms. Other models show the dialog again
-    	// and ask for it to close 10 ms later.
+    	// On supported models the overlay is shown again after 500 ms, now in its auto-answer form,
+    	// and the call state is checked after 3000 ms. Other models send the off-hook request at
+    	// once and the auto-reply SMS 10 ms later.
     	if( SINGLE_MODE_DIALOG_ENABLED ) {
     		if( OemUtil.isSupportedModel(getApplicationContext()) ) {
-    	    	sHandler.sendEmptyMessageDelayed(MSG_SHOW_HOLD_INFO, 500);
-    			sHandler.sendEmptyMessageDelayed(MSG_SHOW_CALL_STATE, 3000);
+    	    	sHandler.sendEmptyMessageDelayed(MSG_SHOW_OVERLAY_UI, 500);
+    			sHandler.sendEmptyMessageDelayed(MSG_CHECK_CALL_STATE, 3000);
     		} else {
-                sHandler.sendEmptyMessage(MSG_SHOW_DIALOG);
-    			sHandler.sendEmptyMessageDelayed(MSG_CLOSE_POPUP, 10);
+                sHandler.sendEmptyMessage(MSG_SEND_OFFHOOK);
+    			sHandler.sendEmptyMessageDelayed(MSG_SEND_AA_MESSAGE, 10);
     		}
     	}
         
-        Intent localIntent2 = new Intent("autoanswer_on");
-        localIntent2.putExtra("tag_status", tag_payload.getTagId());
+        Intent onIntent = new Intent("autoanswer_on");
+        onIntent.putExtra("tag_status", tag_payload.getTagId());
         // The same action and request code are used every time, so cancel() removes an alarm left
         // by an earlier selection before the new one is set about 700 ms ahead.
-        PendingIntent localPendingIntent = PendingIntent.getBroadcast(sInstance.getApplicationContext(), 2021, localIntent2, 268435456);
-        AlarmManager localAlarmManager = (AlarmManager)sInstance.getApplicationContext().getSystemService("alarm");
-        localAlarmManager.cancel(localPendingIntent);
-        localAlarmManager.set(0, System.currentTimeMillis()+700, localPendingIntent);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(sInstance.getApplicationContext(), ConstantsAutoAnswer.REQUEST_AUTOANSWER_ON, onIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        AlarmManager alarmManager = (AlarmManager)sInstance.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+700, pendingIntent);
     }
 
     /**
-     * MSG_CALL_FAILED is posted 10 ms later in every case, whether or not an auto-reply was sent.
+     * MSG_PUSH_ENDCALL is posted 10 ms later in every case, whether or not an auto-reply was sent.
      * The start and end times are equal, so the record has zero length.
      */
     final void sendAaMessage(){
-    	if (true) {
-            Log.d(LOG_TAG, "sendAAMessage(SEND_AA_MESSAGE) mIncomingNumber: " + mIncomingNumber);
-    	}
+    	Log.d(LOG_TAG, "sendAAMessage(SEND_AA_MESSAGE) mIncomingNumber: " + mIncomingNumber);
     	if (! TextUtils.isEmpty(mIncomingNumber)) {
 			if (NumberFilter.getInstance()
                     .isResponsibleNumber(mIncomingNumber)) {
@@ -853,16 +808,14 @@ public class CallAnswerDialog extends Service
                 bundle.putLong("endTime", time_start);
                 bundle.putFloat("diffTime", 0.0f);
                 msg.setData(bundle);
-                msg.what = MSG_SEND_AA_RESULT;
+                msg.what = MSG_INSERT_CALL_LOG;
                 sHandler.sendMessage(msg);
                 
-                if (true) {
-                		Log.d(LOG_TAG, "End time set : " + time_start);
-                }
+                Log.d(LOG_TAG, "End time set : " + time_start);
 			}
     	}
     	
-    	sHandler.sendEmptyMessageDelayed(MSG_CALL_FAILED, 10);
+    	sHandler.sendEmptyMessageDelayed(MSG_PUSH_ENDCALL, 10);
     }
     
     /**
@@ -874,7 +827,7 @@ public class CallAnswerDialog extends Service
         switch (callState) {
         case TelephonyManager.CALL_STATE_IDLE:
             if (mCallStateHelper != null) {
-                if (mCallStateHelper.getState() != 0) {
+                if (mCallStateHelper.getState() != TelephonyManager.CALL_STATE_IDLE) {
                     sHandler.postDelayed(
                             new StateResetTask(this), 2000L);
                 }
@@ -882,7 +835,7 @@ public class CallAnswerDialog extends Service
             break;
         case TelephonyManager.CALL_STATE_RINGING:
         case TelephonyManager.CALL_STATE_OFFHOOK:
-            sHandler.sendEmptyMessageDelayed(MSG_SHOW_CALL_STATE, 3000);
+            sHandler.sendEmptyMessageDelayed(MSG_CHECK_CALL_STATE, 3000);
             break;
         default:
             break;

@@ -18,72 +18,70 @@ class CallMessageHandler extends Handler{
     	try {
     		// Codes that have no case are ignored.
     		switch(msg.what) {
-    		case 4097:
+    		case CallAnswerDialog.MSG_SEND_OFFHOOK:
     			Log.d(CallAnswerDialog.LOG_TAG, "MSG_SEND_OFFHOOK");
     			CallAnswerDialog.sInstance.sendOffhookMessage();
     			break;
-    		case 4098:
+    		case CallAnswerDialog.MSG_CHECK_OFFHOOK:
     			Log.d(CallAnswerDialog.LOG_TAG, "MSG_CHECK_OFFHOOK");
     			CallAnswerDialog.sInstance.checkOffhook();
     			break;
-    		case 4099:
+    		case CallAnswerDialog.MSG_OFFHOOK:
     			Log.d(CallAnswerDialog.LOG_TAG, "MSG_OFFHOOK");
     			CallAnswerDialog.sInstance.handleOffhook();
     			break;
-    		case 4100:
+    		case CallAnswerDialog.MSG_PUSH_ONCALL:
     			Log.d(CallAnswerDialog.LOG_TAG, "MSG_PUSH_ONCALL");
     			CallAnswerDialog.sInstance.handleCallEnded();
     			break;
-    		case 4101:
+    		case CallAnswerDialog.MSG_PUSH_ENDCALL:
     			Log.d(CallAnswerDialog.LOG_TAG, "MSG_PUSH_ENDCALL");
-    			CallAnswerDialog.sInstance.endCall2();
+    			CallAnswerDialog.sInstance.endCall();
     			break;
-    		case 4102:
+    		case CallAnswerDialog.MSG_CHECK_INCALLUI:
     			Log.d(CallAnswerDialog.LOG_TAG, "MSG_CHECK_INCALLUI");
     			CallAnswerDialog.sInstance.checkInCallProcess();
     			break;
-    		case 4103:
+    		case CallAnswerDialog.MSG_PLAY_AUTOANSWER:
     			Log.d(CallAnswerDialog.LOG_TAG, "MSG_PLAY_AUTOANSWER");
     			CallAnswerDialog.sInstance.playAutoAnswerMp3();
     			break;
-    		case 4104:
+    		case CallAnswerDialog.MSG_PURE_END_CALL:
     			Log.d(CallAnswerDialog.LOG_TAG, "MSG_PURE_END_CALL");
     			CallAnswerDialog.sInstance.endCallViaTelephony();
     			break;
-    		// auto answer tag modes 0 to 5
-    		case 4105:
+    		case CallAnswerDialog.MSG_SET_TAG_MODE_0:
     			CallAnswerDialog.sInstance.setAutoAnswerTagMode0();
     			break;
-    		case 4106:
+    		case CallAnswerDialog.MSG_SET_TAG_MODE_1:
     			CallAnswerDialog.sInstance.setAutoAnswerTagMode1();
     			break;
-    		case 4107:
+    		case CallAnswerDialog.MSG_SET_TAG_MODE_2:
     			CallAnswerDialog.sInstance.setAutoAnswerTagMode2();
     			break;
-    		case 4108:
+    		case CallAnswerDialog.MSG_SET_TAG_MODE_3:
     			CallAnswerDialog.sInstance.setAutoAnswerTagMode3();
     			break;
-    		case 4109:
+    		case CallAnswerDialog.MSG_SET_TAG_MODE_4:
     			CallAnswerDialog.sInstance.setAutoAnswerTagMode4();
     			break;
-    		case 4110:
+    		case CallAnswerDialog.MSG_SET_TAG_MODE_5:
     			CallAnswerDialog.sInstance.setAutoAnswerTagMode5();
     			break;
-    		// SEND_AA_MESSAGE
-    		case 4112:
+    		case CallAnswerDialog.MSG_SEND_AA_MESSAGE:
     			CallAnswerDialog.sInstance.sendAaMessage();
     			break;
-    		case 4113:
+    		case CallAnswerDialog.MSG_CHECK_CALL_STATE:
     			CallAnswerDialog.sInstance.handleCallState();
     			break;
     		// The bundle carries number, startTime and endTime in ms, and diffTime in seconds, all
     		// set by the IDLE branch of CallStateListener.
-    		case 8193:
+    		case CallAnswerDialog.MSG_INSERT_CALL_LOG:
     			Log.d(CallAnswerDialog.LOG_TAG, "MSG_INSERT_CALL_LOG");
     			Bundle bundle = msg.getData();
     			CallAnswerDialog.sInstance.saveCallRecord(bundle);
     			break;
-    		case 8194:
+    		case CallAnswerDialog.MSG_SHOW_OVERLAY_UI:
     			Log.d(CallAnswerDialog.LOG_TAG, "MSG_SHOW_OVERLAY_UI");
     			// Read when the message is delivered, 500 ms after ringing, not when it was
     			// posted.
@@ -94,7 +92,7 @@ class CallMessageHandler extends Handler{
     				CallAnswerDialog.sInstance.showCallAnswerSetDialog();
     			}
     			break;
-    		case 8204:
+    		case CallAnswerDialog.MSG_SHOW_HOLD_MODE_INFO:
     			Log.d(CallAnswerDialog.LOG_TAG, "MSG_SHOW_HOLD_MODE_INFO");
     			CallAnswerDialog.sInstance.showHoldInfo();
     			break;

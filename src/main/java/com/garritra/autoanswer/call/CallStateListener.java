@@ -41,7 +41,7 @@ class CallStateListener extends PhoneStateListener
       if (!OemUtil.isSupportedModel(this.dialog.getApplicationContext()))
       {
         Log.d(CallAnswerDialog.LOG_TAG, "removeMessages(SEND_AA_MESSAGE)");
-        CallAnswerDialog.sHandler.removeMessages(4112);
+        CallAnswerDialog.sHandler.removeMessages(CallAnswerDialog.MSG_SEND_AA_MESSAGE);
       }
 
       // A log entry needs both the number captured at RINGING and the start time set at OFFHOOK. A
@@ -59,8 +59,7 @@ class CallStateListener extends PhoneStateListener
         bundle.putLong("endTime", curTime);
         bundle.putFloat("diffTime", diffTime);
         message.setData(bundle);
-        // MSG_INSERT_CALL_LOG
-        message.what = 8193;
+        message.what = CallAnswerDialog.MSG_INSERT_CALL_LOG;
         CallAnswerDialog.sHandler.sendMessage(message);
         Log.d(CallAnswerDialog.LOG_TAG, "End time set : " + curTime);
       }
@@ -73,10 +72,9 @@ class CallStateListener extends PhoneStateListener
         this.dialog.mWakeLock.release();
       }
       Log.d(CallAnswerDialog.LOG_TAG, "RECEIVE CALL_STATE_IDLE");
-      // MSG_PUSH_ENDCALL
-      if (!CallAnswerDialog.sHandler.hasMessages(4101))
+      if (!CallAnswerDialog.sHandler.hasMessages(CallAnswerDialog.MSG_PUSH_ENDCALL))
       {
-        CallAnswerDialog.sHandler.sendEmptyMessageDelayed(4101, 500L);
+        CallAnswerDialog.sHandler.sendEmptyMessageDelayed(CallAnswerDialog.MSG_PUSH_ENDCALL, 500L);
       }
       SmsSessionState.getInstance().setEnabled(false);
 
@@ -91,8 +89,7 @@ class CallStateListener extends PhoneStateListener
     	{
     		Log.d(CallAnswerDialog.LOG_TAG, "통화대기상태 발생");
     		this.dialog.mRetryPending = true;
-    		// MSG_SHOW_HOLD_MODE_INFO
-    		CallAnswerDialog.sHandler.sendEmptyMessage(8204);
+    		CallAnswerDialog.sHandler.sendEmptyMessage(CallAnswerDialog.MSG_SHOW_HOLD_MODE_INFO);
     		return;
     	}
     	else
@@ -102,13 +99,12 @@ class CallStateListener extends PhoneStateListener
             Log.d(CallAnswerDialog.LOG_TAG, "CALL_STATE_RINGING");
             this.dialog.mTelephonyManager.getCallState();
 
-            // MSG_SHOW_OVERLAY_UI
-            if (!CallAnswerDialog.sHandler.hasMessages(8194))
+            if (!CallAnswerDialog.sHandler.hasMessages(CallAnswerDialog.MSG_SHOW_OVERLAY_UI))
             {
-              CallAnswerDialog.sHandler.sendEmptyMessageDelayed(8194, 500L);
+              CallAnswerDialog.sHandler.sendEmptyMessageDelayed(CallAnswerDialog.MSG_SHOW_OVERLAY_UI, 500L);
               if ((enable) && (!OemUtil.isSupportedModel(this.dialog.getApplicationContext()))) {
                 Log.d(CallAnswerDialog.LOG_TAG, "sendEmptyMessageDelayed(SEND_AA_MESSAGE, 5000)");
-                CallAnswerDialog.sHandler.sendEmptyMessageDelayed(4112, 5000L);
+                CallAnswerDialog.sHandler.sendEmptyMessageDelayed(CallAnswerDialog.MSG_SEND_AA_MESSAGE, 5000L);
               }
             }
             this.dialog.mAutoAnswerOn = false;
@@ -127,7 +123,7 @@ class CallStateListener extends PhoneStateListener
             }
             // Posted on every first-call RINGING, with no duplicate check. It runs handleCallState
             // 3 s later.
-            CallAnswerDialog.sHandler.sendEmptyMessageDelayed(4113, 3000L);
+            CallAnswerDialog.sHandler.sendEmptyMessageDelayed(CallAnswerDialog.MSG_CHECK_CALL_STATE, 3000L);
     	}
       
       break;
@@ -137,7 +133,7 @@ class CallStateListener extends PhoneStateListener
       if (!OemUtil.isSupportedModel(this.dialog.getApplicationContext()))
       {
         Log.d(CallAnswerDialog.LOG_TAG, "removeMessages(SEND_AA_MESSAGE)");
-        CallAnswerDialog.sHandler.removeMessages(4112);
+        CallAnswerDialog.sHandler.removeMessages(CallAnswerDialog.MSG_SEND_AA_MESSAGE);
       }
       
       // With auto-answer off, the dialog is closed as soon as the call is picked up.

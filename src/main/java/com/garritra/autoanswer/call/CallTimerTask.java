@@ -11,9 +11,9 @@ class CallTimerTask implements Runnable
 {
   final CallAnswerDialog dialog;
 
-  CallTimerTask(CallAnswerDialog paramCallAnswerDialog)
+  CallTimerTask(CallAnswerDialog dialog)
   {
-    this.dialog=paramCallAnswerDialog;
+    this.dialog=dialog;
   }
   
   @Override
@@ -58,8 +58,7 @@ class CallTimerTask implements Runnable
     // Only a timeout sends the end-call message from here. After an explicit end request nothing
     // is sent.
     if (is_timeout) {
-      // MSG_PUSH_ENDCALL
-      CallAnswerDialog.sHandler.sendEmptyMessage(4101);
+      CallAnswerDialog.sHandler.sendEmptyMessage(CallAnswerDialog.MSG_PUSH_ENDCALL);
     }
     Log.d(CallAnswerDialog.LOG_TAG, "proc_offhook_samsung timer end");
   }

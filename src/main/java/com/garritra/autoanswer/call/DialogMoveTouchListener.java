@@ -9,9 +9,9 @@ import android.view.View;
 class DialogMoveTouchListener implements View.OnTouchListener {
     final CallAnswerDialog dialog;
 
-    DialogMoveTouchListener(CallAnswerDialog paramCallAnswerDialog)
+    DialogMoveTouchListener(CallAnswerDialog dialog)
     {
-      this.dialog = paramCallAnswerDialog;
+      this.dialog = dialog;
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.view.View;
 class DialogTouchListener implements View.OnTouchListener {
 	final CallAnswerDialog dialog;
 
-	DialogTouchListener(CallAnswerDialog paramCallAnswerDialog) {
-		this.dialog = paramCallAnswerDialog;
+	DialogTouchListener(CallAnswerDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ import android.view.View;
 class DismissClickListener implements View.OnClickListener {
 	final CallAnswerDialog dialog;
 
-	DismissClickListener(CallAnswerDialog paramCallAnswerDialog)
+	DismissClickListener(CallAnswerDialog dialog)
 	{
-		this.dialog = paramCallAnswerDialog;
+		this.dialog = dialog;
 	}
 
 	@Override

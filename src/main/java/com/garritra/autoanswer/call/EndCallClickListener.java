@@ -10,18 +10,17 @@ import android.view.View;
 class EndCallClickListener implements View.OnClickListener {
 	final CallAnswerDialog dialog;
 
-	EndCallClickListener(CallAnswerDialog paramCallAnswerDialog)
+	EndCallClickListener(CallAnswerDialog dialog)
 	{
-		this.dialog = paramCallAnswerDialog;
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View view) {
 		if ((this.dialog.mDialogView != null) && (this.dialog.mCallStateHelper != null) && (this.dialog.mCallStateHelper.getState() != TelephonyManager.CALL_STATE_IDLE))
 		{
-			// auto answer tag mode 0
-			if (!CallAnswerDialog.sHandler.hasMessages(4105)) {
-				CallAnswerDialog.sHandler.sendEmptyMessageDelayed(4105, 10L);
+			if (!CallAnswerDialog.sHandler.hasMessages(CallAnswerDialog.MSG_SET_TAG_MODE_0)) {
+				CallAnswerDialog.sHandler.sendEmptyMessageDelayed(CallAnswerDialog.MSG_SET_TAG_MODE_0, 10L);
 			}
 		}
 	}

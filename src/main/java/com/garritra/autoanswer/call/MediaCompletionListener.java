@@ -11,14 +11,13 @@ class MediaCompletionListener implements MediaPlayer.OnCompletionListener
 {
   final CallAnswerDialog dialog;
 
-  MediaCompletionListener(CallAnswerDialog paramCallAnswerDialog){
-    this.dialog = paramCallAnswerDialog;
+  MediaCompletionListener(CallAnswerDialog dialog){
+    this.dialog = dialog;
   }
 
   @Override
   public void onCompletion(MediaPlayer mp) {
     Log.d(CallAnswerDialog.LOG_TAG, "onCompletion");
-    // MSG_PUSH_ENDCALL
-    CallAnswerDialog.sHandler.sendEmptyMessageDelayed(4101, 500L);
+    CallAnswerDialog.sHandler.sendEmptyMessageDelayed(CallAnswerDialog.MSG_PUSH_ENDCALL, 500L);
   }
 }

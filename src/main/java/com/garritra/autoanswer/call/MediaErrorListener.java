@@ -12,8 +12,8 @@ class MediaErrorListener implements MediaPlayer.OnErrorListener
 {
   final CallAnswerDialog dialog;
 
-  MediaErrorListener(CallAnswerDialog paramCallAnswerDialog){
-    this.dialog=paramCallAnswerDialog;
+  MediaErrorListener(CallAnswerDialog dialog){
+    this.dialog=dialog;
   }
 
   @Override
@@ -23,8 +23,7 @@ class MediaErrorListener implements MediaPlayer.OnErrorListener
     mp.release();
     Log.d(CallAnswerDialog.LOG_TAG, "mp.release();");
     this.dialog.mMediaPlayer = null;
-    // MSG_PUSH_ENDCALL
-    CallAnswerDialog.sHandler.sendEmptyMessageDelayed(4101, 500L);
+    CallAnswerDialog.sHandler.sendEmptyMessageDelayed(CallAnswerDialog.MSG_PUSH_ENDCALL, 500L);
 
     return true;
   }

@@ -12,8 +12,8 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener
 {
   final CallAnswerDialog dialog;
 
-  MediaPreparedListener(CallAnswerDialog paramCallAnswerDialog){
-    this.dialog=paramCallAnswerDialog;
+  MediaPreparedListener(CallAnswerDialog dialog){
+    this.dialog=dialog;
   }
 
   @Override

@@ -11,19 +11,18 @@ import com.garritra.autoanswer.R;
 class OffHookTitleClickListener implements View.OnClickListener {
     final CallAnswerDialog dialog;
 
-    OffHookTitleClickListener(CallAnswerDialog paramCallAnswerDialog)
+    OffHookTitleClickListener(CallAnswerDialog dialog)
     {
-      this.dialog = paramCallAnswerDialog;
+      this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-      // MSG_PUSH_ENDCALL
-      if (!CallAnswerDialog.sHandler.hasMessages(4101)) {
+      if (!CallAnswerDialog.sHandler.hasMessages(CallAnswerDialog.MSG_PUSH_ENDCALL)) {
         if (this.dialog.mMessageView != null) {
           this.dialog.mMessageView.setText(R.string.overlay_title_off_hook);
         }
-        CallAnswerDialog.sHandler.sendEmptyMessageDelayed(4101, 500L);
+        CallAnswerDialog.sHandler.sendEmptyMessageDelayed(CallAnswerDialog.MSG_PUSH_ENDCALL, 500L);
       }
     }
   }

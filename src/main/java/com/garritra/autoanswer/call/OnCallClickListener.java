@@ -9,15 +9,14 @@ import android.view.View;
 class OnCallClickListener implements View.OnClickListener {
     final CallAnswerDialog dialog;
 
-    OnCallClickListener(CallAnswerDialog paramCallAnswerDialog){
-      this.dialog = paramCallAnswerDialog;
+    OnCallClickListener(CallAnswerDialog dialog){
+      this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-      // MSG_PUSH_ONCALL
-      if (!CallAnswerDialog.sHandler.hasMessages(4100)) {
-        CallAnswerDialog.sHandler.sendEmptyMessageDelayed(4100, 500L);
+      if (!CallAnswerDialog.sHandler.hasMessages(CallAnswerDialog.MSG_PUSH_ONCALL)) {
+        CallAnswerDialog.sHandler.sendEmptyMessageDelayed(CallAnswerDialog.MSG_PUSH_ONCALL, 500L);
       }
     }
 }

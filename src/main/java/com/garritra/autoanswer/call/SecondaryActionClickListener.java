@@ -10,15 +10,14 @@ import android.view.View;
 class SecondaryActionClickListener implements View.OnClickListener {
     final CallAnswerDialog dialog;
 
-    SecondaryActionClickListener(CallAnswerDialog paramCallAnswerDialog) {
-      this.dialog = paramCallAnswerDialog;
+    SecondaryActionClickListener(CallAnswerDialog dialog) {
+      this.dialog = dialog;
     }
     @Override
     public void onClick(View view) {
       if ((this.dialog.mDialogView != null) && (this.dialog.mCallStateHelper != null) && (this.dialog.mCallStateHelper.getState() != TelephonyManager.CALL_STATE_IDLE)){
-        // auto answer tag mode 1
-        if (!CallAnswerDialog.sHandler.hasMessages(4106))
-          CallAnswerDialog.sHandler.sendEmptyMessageDelayed(4106, 10L);
+        if (!CallAnswerDialog.sHandler.hasMessages(CallAnswerDialog.MSG_SET_TAG_MODE_1))
+          CallAnswerDialog.sHandler.sendEmptyMessageDelayed(CallAnswerDialog.MSG_SET_TAG_MODE_1, 10L);
       }
     }
 }

@@ -10,18 +10,17 @@ import android.view.View;
 class TimedActionClickListener implements View.OnClickListener {
     final CallAnswerDialog dialog;
 
-    TimedActionClickListener(CallAnswerDialog paramCallAnswerDialog)
+    TimedActionClickListener(CallAnswerDialog dialog)
     {
-      this.dialog = paramCallAnswerDialog;
+      this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
       if ((this.dialog.mDialogView != null) && (this.dialog.mCallStateHelper != null) && (this.dialog.mCallStateHelper.getState() != TelephonyManager.CALL_STATE_IDLE))
       {
-        // auto answer tag mode 4
-        if (!CallAnswerDialog.sHandler.hasMessages(4109)) {
-          CallAnswerDialog.sHandler.sendEmptyMessageDelayed(4109, 10L);
+        if (!CallAnswerDialog.sHandler.hasMessages(CallAnswerDialog.MSG_SET_TAG_MODE_4)) {
+          CallAnswerDialog.sHandler.sendEmptyMessageDelayed(CallAnswerDialog.MSG_SET_TAG_MODE_4, 10L);
         }
       }
     }
