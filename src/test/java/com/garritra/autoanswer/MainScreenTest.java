@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.garritra.autoanswer.ble.BTService;
 import com.garritra.autoanswer.call.CallAnswerDialog;
 import com.garritra.autoanswer.database.RecordContract;
-import com.garritra.autoanswer.database.Tag2;
+import com.garritra.autoanswer.database.Tag;
 import com.garritra.autoanswer.persistence.CallLogData;
 import com.garritra.autoanswer.persistence.DataPersister;
 import com.garritra.autoanswer.transaction.TransactionService;
@@ -63,9 +63,9 @@ public class MainScreenTest {
         assertFalse("the call service waits for the EULA", started(services, CallAnswerDialog.class));
 
         // A tag row's own path deletes that tag alone.
-        Cursor tag = app().getContentResolver().query(Tag2.CONTENT_URI, new String[] {"_id"}, "tag_id = '5'", null, null);
+        Cursor tag = app().getContentResolver().query(Tag.CONTENT_URI, new String[] {"_id"}, "tag_id = '5'", null, null);
         assertTrue(tag.moveToFirst());
-        assertEquals(1, app().getContentResolver().delete(ContentUris.withAppendedId(Tag2.CONTENT_URI, tag.getLong(0)), null, null));
+        assertEquals(1, app().getContentResolver().delete(ContentUris.withAppendedId(Tag.CONTENT_URI, tag.getLong(0)), null, null));
         tag.close();
         assertNull(dp.getTagName("5"));
         assertNotNull(dp.getTagName("4"));

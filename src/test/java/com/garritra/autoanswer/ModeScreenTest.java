@@ -136,7 +136,7 @@ public class ModeScreenTest {
         AAActivation mode = tapMode(launchAgreed(), 0);
         // A device's player throws on a call that its state does not allow.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
-        String[] sounds = {RecordContract.STORAGE_DIR + "/record.mp3", RecordContract.STORAGE_DIR + "/denycall.mp3"};
+        String[] sounds = {RecordContract.RECORD_DIR + "/record.mp3", RecordContract.RECORD_DIR + "/denycall.mp3"};
         for (String sound : sounds) {
             ShadowMediaPlayer.addException(DataSource.toDataSource(sound), new IOException("unreadable"));
         }

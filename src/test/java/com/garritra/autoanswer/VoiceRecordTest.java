@@ -93,7 +93,7 @@ public class VoiceRecordTest {
         assertArrayEquals(header, Arrays.copyOf(merged, header.length));
         assertEquals(header.length + recorded.length, merged.length);
 
-        DataSource recording = DataSource.toDataSource(RecordContract.STORAGE_DIR + "/record.mp3");
+        DataSource recording = DataSource.toDataSource(RecordContract.RECORD_DIR + "/record.mp3");
         ShadowMediaPlayer.addMediaInfo(recording, new ShadowMediaPlayer.MediaInfo(1000, 0));
         mode.findViewById(R.id.img_aamode_play).performClick();
         MediaPlayer player = ReflectionHelpers.getField(mode, "mediaPlayer");

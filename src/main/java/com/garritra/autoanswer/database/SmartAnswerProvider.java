@@ -94,10 +94,10 @@ public class SmartAnswerProvider extends ContentProvider {
 			qb.appendWhere("_id=" + uri.getLastPathSegment());
 			break;
 		case MATCH_TAG:
-			qb.setTables(Tag2.TABLE_NAME);
+			qb.setTables(Tag.TABLE_NAME);
 			break;
 		case MATCH_TAG_ID:
-			qb.setTables(Tag2.TABLE_NAME);
+			qb.setTables(Tag.TABLE_NAME);
 			qb.appendWhere("_id=" + uri.getLastPathSegment());
 			break;
 		case MATCH_MK:
@@ -148,8 +148,8 @@ public class SmartAnswerProvider extends ContentProvider {
 			innerUri = CallLog.CONTENT_URI;
 			break;
 		case MATCH_TAG:
-			table = Tag2.TABLE_NAME;
-			innerUri = Tag2.CONTENT_URI;
+			table = Tag.TABLE_NAME;
+			innerUri = Tag.CONTENT_URI;
 			break;
 		case MATCH_MK:
 			table = Mk.TABLE_NAME;
@@ -201,16 +201,16 @@ public class SmartAnswerProvider extends ContentProvider {
 			} finally {
 				db.endTransaction();
 			}
-		} else if (table.equals(Tag2.TABLE_NAME)) {
+		} else if (table.equals(Tag.TABLE_NAME)) {
 			db.beginTransaction();
 			try {
 				ContentValues realValues = new ContentValues(values);
 				// The file path is built from tag_id, and any _data the caller passed is
 				// overwritten.
-				String tagId = realValues.getAsString(Tag2.TAG_ID);
-				String tagDir = RecordContract.CONTENT_URI;
-				// RecordContract.CONTENT_URI is used as a filesystem directory here. It is created
-				// before the path check so that the base resolves to an existing directory.
+				String tagId = realValues.getAsString(Tag.TAG_ID);
+				String tagDir = RecordContract.RECORD_DIR;
+				// The directory is created before the path check so that the base resolves to an
+				// existing directory.
 				File file = new File(tagDir);
 				if (!file.exists()) {
 					file.mkdirs();
@@ -221,7 +221,7 @@ public class SmartAnswerProvider extends ContentProvider {
 				if (!isInTagDir(tagPath)) {
 					return null;
 				}
-				realValues.put(Tag2.DATA, tagPath);
+				realValues.put(Tag.DATA, tagPath);
 
 				long id = db.insert(table, null, realValues);
 				if (id <= 0) {
@@ -329,10 +329,10 @@ public class SmartAnswerProvider extends ContentProvider {
 			extraSelection = "_id=" + uri.getLastPathSegment();
 			break;
 		case MATCH_TAG:
-			table = Tag2.TABLE_NAME;
+			table = Tag.TABLE_NAME;
 			break;
 		case MATCH_TAG_ID:
-			table = Tag2.TABLE_NAME;
+			table = Tag.TABLE_NAME;
 			extraSelection = "_id=" + uri.getLastPathSegment();
 			break;
 		case MATCH_MK_ID:
@@ -397,10 +397,10 @@ public class SmartAnswerProvider extends ContentProvider {
 			extraSelection = "_id=" + uri.getLastPathSegment();
 			break;
 		case MATCH_TAG:
-			table = Tag2.TABLE_NAME;
+			table = Tag.TABLE_NAME;
 			break;
 		case MATCH_TAG_ID:
-			table = Tag2.TABLE_NAME;
+			table = Tag.TABLE_NAME;
 			extraSelection = "_id=" + uri.getLastPathSegment();
 			break;
 		case MATCH_MK:
@@ -429,9 +429,9 @@ public class SmartAnswerProvider extends ContentProvider {
 		ContentValues realValues = new ContentValues(values);
 		// A new _data for a tag row must resolve inside the tag directory, because openFile opens
 		// whatever path that column holds. A null value is let through.
-		if (table.equals(Tag2.TABLE_NAME)
-				&& realValues.containsKey(Tag2.DATA)) {
-			String data = realValues.getAsString(Tag2.DATA);
+		if (table.equals(Tag.TABLE_NAME)
+				&& realValues.containsKey(Tag.DATA)) {
+			String data = realValues.getAsString(Tag.DATA);
 			if (data != null && !isInTagDir(data)) {
 				return 0;
 			}
@@ -494,7 +494,7 @@ public class SmartAnswerProvider extends ContentProvider {
 	 */
 	private static boolean isInTagDir(String path) {
 		try {
-			String base = new File(RecordContract.CONTENT_URI).getCanonicalPath();
+			String base = new File(RecordContract.RECORD_DIR).getCanonicalPath();
 			String target = new File(path).getCanonicalPath();
 			return target.startsWith(base + File.separator);
 		} catch (IOException e) {
@@ -527,9 +527,9 @@ public class SmartAnswerProvider extends ContentProvider {
 			getContext().getContentResolver().notifyChange(CallLog.CONTENT_URI,
 					null);
 		} else if (uri.toString().startsWith(
-				"content://smartanswer/" + Tag2.TABLE_NAME)) {
+				"content://smartanswer/" + Tag.TABLE_NAME)) {
 			getContext().getContentResolver()
-					.notifyChange(Tag2.CONTENT_URI, null);
+					.notifyChange(Tag.CONTENT_URI, null);
 		} else if (uri.toString().startsWith("content://smartanswer/" + Mk.TABLE_NAME)) {
 			getContext().getContentResolver().notifyChange(Mk.CONTENT_URI, null);
 		} else if (uri.toString().startsWith(

@@ -307,7 +307,7 @@ public class AutoAnswerController {
 			context.startService(intent);	
 		} else {
 			// no sound stored for this tag: register the default one
-			String tmpSoundPath = RecordContract.BASE_DIR + "/" + "denycall.mp3";
+			String tmpSoundPath = RecordContract.RECORD_DIR + "/" + "denycall.mp3";
 			PreferenceUtil.setAutoAnswerMp3Path(context, tmpSoundPath);
 			int duration = FileUtil.getAudioDurationSeconds(tmpSoundPath);
 			DataPersister.getInstance(context).insertTag(String.valueOf(this.tagTypeId), statusDescription, null, duration);

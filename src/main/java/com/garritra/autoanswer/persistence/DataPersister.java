@@ -18,7 +18,7 @@ import com.garritra.autoanswer.database.NotReplyNumber;
 import com.garritra.autoanswer.database.ServiceDesk;
 import com.garritra.autoanswer.database.SupportBluetooth;
 import com.garritra.autoanswer.database.SupportDevice;
-import com.garritra.autoanswer.database.Tag2;
+import com.garritra.autoanswer.database.Tag;
 import com.garritra.autoanswer.util.Log;
 
 import java.io.BufferedInputStream;
@@ -77,7 +77,7 @@ public class DataPersister {
 		cvs.put("tag_name", tagName);
 		cvs.put("version", version);
 		cvs.put("tag_sound_duration", duration);
-		return resolver.insert(Tag2.CONTENT_URI, cvs);
+		return resolver.insert(Tag.CONTENT_URI, cvs);
 	}
 
     public boolean copyAssetToUri(long tagTypeId, Uri uri) {
@@ -108,7 +108,7 @@ public class DataPersister {
 	 * matches. The uri is the tag row URI built from its _id.
 	 */
 	public TagInfoData getTag(String tagTypeId) {
-		Cursor cursor = resolver.query(Tag2.CONTENT_URI, new String[] { "_id",
+		Cursor cursor = resolver.query(Tag.CONTENT_URI, new String[] { "_id",
 				"tag_name" }, tagSelection(tagTypeId), null, null);
 		TagInfoData tag = null;
 		if (cursor != null) {
@@ -123,7 +123,7 @@ public class DataPersister {
 			cursor.close();
 			
 			tag = new TagInfoData(context.getApplicationContext(), ContentUris.withAppendedId(
-					Tag2.CONTENT_URI, id).toString(), tagTypeId, tagName);
+					Tag.CONTENT_URI, id).toString(), tagTypeId, tagName);
 		}
 		return tag;
 	}
@@ -132,7 +132,7 @@ public class DataPersister {
 	 * Returns the stored _data path of the first matching tag, or null.
 	 */
 	public String getTagDataPath(String tagTypeId) {
-		Cursor cursor = resolver.query(Tag2.CONTENT_URI, new String[] { "_data" }, tagSelection(tagTypeId), null, null);
+		Cursor cursor = resolver.query(Tag.CONTENT_URI, new String[] { "_data" }, tagSelection(tagTypeId), null, null);
 		String path = null;
 		if (cursor != null) {
 			if (cursor.getCount() == 0) {
@@ -328,7 +328,7 @@ public class DataPersister {
 	 * Returns null when no tag matches.
 	 */
 	public String getTagName(String tagTypeId) {
-		Cursor cursor = resolver.query(Tag2.CONTENT_URI,
+		Cursor cursor = resolver.query(Tag.CONTENT_URI,
 				new String[] { "tag_name" }, tagSelection(tagTypeId),
 				null, null);
 		String tagName = null;
@@ -345,7 +345,7 @@ public class DataPersister {
 	}
 	
 	public String getTagVersion(String tagTypeId) {
-		Cursor cursor = resolver.query(Tag2.CONTENT_URI,
+		Cursor cursor = resolver.query(Tag.CONTENT_URI,
 				new String[] { "version" }, tagSelection(tagTypeId),
 				null, null);
 		String version = null;
@@ -374,7 +374,7 @@ public class DataPersister {
 		cvs.put("update_time", version);
 		cvs.put("tag_sound_duration", duration);
 		try {
-			if (1 == resolver.update(Tag2.CONTENT_URI, cvs, tagSelection(tagTypeId), null)) {
+			if (1 == resolver.update(Tag.CONTENT_URI, cvs, tagSelection(tagTypeId), null)) {
 				success = true;
 			}
 		} catch (Exception ignore) {
@@ -387,7 +387,7 @@ public class DataPersister {
 	 * Returns 0 when no tag matches or the query fails to return a cursor.
 	 */
 	public int getTagSoundDuration(String tagTypeId) {
-		Cursor cursor = resolver.query(Tag2.CONTENT_URI,
+		Cursor cursor = resolver.query(Tag.CONTENT_URI,
 				new String[] { "tag_sound_duration" }, tagSelection(tagTypeId),
 				null, null);
 		int duration = 0;
@@ -404,7 +404,7 @@ public class DataPersister {
 	}
 	
 	public int getTagUpdateTime(String tagTypeId) {
-		Cursor cursor = resolver.query(Tag2.CONTENT_URI,
+		Cursor cursor = resolver.query(Tag.CONTENT_URI,
 				new String[] { "update_time" }, tagSelection(tagTypeId),
 				null, null);
 		int updateTime = 0;
@@ -429,7 +429,7 @@ public class DataPersister {
 		if (path != null) {
 			cvs.put("_data", path);
 			try {
-				if (1 == resolver.update(Tag2.CONTENT_URI, cvs, tagSelection(tagTypeId), null)) {
+				if (1 == resolver.update(Tag.CONTENT_URI, cvs, tagSelection(tagTypeId), null)) {
 					success = true;
 				}
 			} catch (Exception e) {
@@ -476,7 +476,7 @@ public class DataPersister {
 		String selection = String.format(" %s <> 0 ", "update_status");
 		ContentValues cv = new ContentValues();
 		cv.put("update_status", 0);
-		resolver.update(Tag2.CONTENT_URI, cv, selection, null);
+		resolver.update(Tag.CONTENT_URI, cv, selection, null);
 	}
 
 	/**

@@ -378,11 +378,11 @@ public class AAActivation extends Activity{
     final void playRecording() {
         // Prefers record.mp3 and falls back to denycall.mp3 in the same folder. If neither exists,
         // nothing plays and no dialog is shown.
-        String temp_path = RecordContract.STORAGE_DIR + "/" + "record.mp3";
+        String temp_path = RecordContract.RECORD_DIR + "/" + "record.mp3";
 
         File file = new File(temp_path);
         if(file.exists() == false) {
-            temp_path = RecordContract.STORAGE_DIR + "/" + "denycall.mp3";
+            temp_path = RecordContract.RECORD_DIR + "/" + "denycall.mp3";
             file = new File(temp_path);
         }
 

@@ -9,7 +9,7 @@ import android.provider.BaseColumns;
 import android.provider.ContactsContract;
 
 import com.garritra.autoanswer.database.CallLog;
-import com.garritra.autoanswer.database.Tag2;
+import com.garritra.autoanswer.database.Tag;
 import com.garritra.autoanswer.ui.calllog.CallLogAdapter;
 
 import java.util.Iterator;
@@ -125,7 +125,7 @@ public class CallLogUtil {
         try {
             ContentResolver resolver = context.getContentResolver();
             Cursor c = resolver.query(
-                    Tag2.CONTENT_URI,
+                    Tag.CONTENT_URI,
                     cols,
                     whereClause,
                     null,

@@ -6,7 +6,7 @@ import android.provider.BaseColumns;
 /**
  * Column names of the tag table, which is reached through the "tag" and "tag/#" URIs.
  */
-public class Tag2 implements BaseColumns {
+public class Tag implements BaseColumns {
 	public static final String TABLE_NAME = "tag";
 
 	public static final String TAG_ID = "tag_id";
