@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.garritra.autoanswer.ConstantsAutoAnswer;
 import com.garritra.autoanswer.nfc.AutoAnswerController;
 import com.garritra.autoanswer.persistence.DataPersister;
 import com.garritra.autoanswer.util.Log;
@@ -18,9 +19,9 @@ public class AutoAnswerEventReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         String action = intent.getAction();
-        String pack = intent.getStringExtra("package_name");
-        int type = intent.getIntExtra("type", -1);
-        int priority = intent.getIntExtra("priority", -1);
+        String pack = intent.getStringExtra(ConstantsAutoAnswer.EXTRA_PACKAGE_NAME);
+        int type = intent.getIntExtra(ConstantsAutoAnswer.EXTRA_TYPE, -1);
+        int priority = intent.getIntExtra(ConstantsAutoAnswer.EXTRA_PRIORITY, -1);
         Log.d(logTag, "AutoAnswerEventReceiver-onReceive() myPack: " + context.getPackageName()
         		+ ", Mode: " + PreferenceUtil.getAutoAnswerOn(context)
         		+ ", action: " + action + ", pack: " + pack + ", type: " + type +", priority: " + priority);

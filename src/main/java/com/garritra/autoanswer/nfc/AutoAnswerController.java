@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Build;
 
+import com.garritra.autoanswer.ConstantsAutoAnswer;
 import com.garritra.autoanswer.R;
 import com.garritra.autoanswer.alarm.AutoSmartAnswerSetTimerService;
 import com.garritra.autoanswer.call.CallAnswerDialog;
@@ -68,22 +69,22 @@ public class AutoAnswerController {
 	
 	/**
 	 * handle tag intent (carefully calling this method)
-	 * @param goodIntent
+	 * @param intent
 	 * @return
 	 */
-	public int handleIntent(Intent goodIntent) {
+	public int handleIntent(Intent intent) {
 		// Missing extras give a null payload, mode 0 and type -1. Missing uid or svc become "",
 		// which still overwrites payload slots 6 and 7.
-		this.payloadData = goodIntent.getStringExtra("payload");
-		this.changeTagMode = goodIntent.getIntExtra("changeTagMode", 0);
-		this.tagTypeId = goodIntent.getLongExtra("mode", -1);
-		if (goodIntent.hasExtra("tag_uid")) {
-			this.tagUid = goodIntent.getStringExtra("tag_uid");
+		this.payloadData = intent.getStringExtra("payload");
+		this.changeTagMode = intent.getIntExtra("changeTagMode", 0);
+		this.tagTypeId = intent.getLongExtra("mode", -1);
+		if (intent.hasExtra("tag_uid")) {
+			this.tagUid = intent.getStringExtra("tag_uid");
 		} else {
 			this.tagUid = "";
 		}
-		if (goodIntent.hasExtra("tag_svc")) {
-			this.tagSvc = goodIntent.getStringExtra("tag_svc");
+		if (intent.hasExtra("tag_svc")) {
+			this.tagSvc = intent.getStringExtra("tag_svc");
 		} else {
 			this.tagSvc = "";
 		}
@@ -131,8 +132,8 @@ public class AutoAnswerController {
 		activateAutoAnswer();
 		AutoAnswerNotification.showOnNotificationWithTime(context, DateUtil.getHour12(this.autoReleaseTime), DateUtil.getMinute(this.autoReleaseTime), tagPayload.toString(), this.tagTypeId, null, null);
 		
-		Intent intent2 = new Intent("refresh_release_time");
-		context.sendBroadcast(intent2);
+		Intent refreshIntent = new Intent("refresh_release_time");
+		context.sendBroadcast(refreshIntent);
 	}
 	
 	
@@ -172,8 +173,8 @@ public class AutoAnswerController {
 	 * stop auto release timer service
 	 */
 	private void stopTimerService() {
-		Intent i1 = new Intent(context, AutoSmartAnswerSetTimerService.class);
-		context.stopService(i1);
+		Intent timerIntent = new Intent(context, AutoSmartAnswerSetTimerService.class);
+		context.stopService(timerIntent);
 	}
 	/**
 	 * start auto release timer service
@@ -182,9 +183,9 @@ public class AutoAnswerController {
 		// start new timer service
 		stopTimerService();
 		// The running timer is stopped first, so only one release time is pending.
-		Intent i1 = new Intent(context, AutoSmartAnswerSetTimerService.class);
-		i1.putExtra("service_time", autoReleaseTime);
-		context.startService(i1);
+		Intent timerIntent = new Intent(context, AutoSmartAnswerSetTimerService.class);
+		timerIntent.putExtra(AutoSmartAnswerSetTimerService.serviceTimeExtra, autoReleaseTime);
+		context.startService(timerIntent);
 	}
 	
 	
@@ -232,13 +233,13 @@ public class AutoAnswerController {
 		Intent cad = new Intent(context.getApplicationContext(), CallAnswerDialog.class);
 	    context.getApplicationContext().startService(cad);
 		
-		Intent intent2 = new Intent("com.garritra.action.autoanswer_on_event");
-		intent2.addCategory("com.garritra.category.autoanswer_event");
-		intent2.putExtra("package_name", context.getPackageName());
-		intent2.putExtra("type", (int) tagTypeId);
-		intent2.putExtra("priority", 10);
+		Intent onEventIntent = new Intent(ConstantsAutoAnswer.ACTION_ON_EVENT);
+		onEventIntent.addCategory(ConstantsAutoAnswer.CATEGORY_AUTOANSWER_EVENT);
+		onEventIntent.putExtra(ConstantsAutoAnswer.EXTRA_PACKAGE_NAME, context.getPackageName());
+		onEventIntent.putExtra(ConstantsAutoAnswer.EXTRA_TYPE, (int) tagTypeId);
+		onEventIntent.putExtra(ConstantsAutoAnswer.EXTRA_PRIORITY, 10);
 		
-		context.sendBroadcast(intent2);
+		context.sendBroadcast(onEventIntent);
 	}
 	
 	/** 
@@ -350,12 +351,12 @@ public class AutoAnswerController {
 	 * @param enableFlag
 	 */
 	private void setRingerForAutoAnswer(boolean enableFlag) {
-		// Silent by default. Vibrate only when the release string is exactly "5.1" and
-		// getManufacture() returns 2.
+		// Silent by default. Vibrate only when the release string is exactly "5.1" and the maker is
+		// LG.
 		int vibrateSetting = AudioManager.RINGER_MODE_SILENT;
 		
 		if (Build.VERSION.RELEASE.equals("5.1")) {
-			if (OemUtil.getManufacture() == 2) {
+			if (OemUtil.getManufacture() == OemUtil.MANUFACTURE_LG) {
 				vibrateSetting = AudioManager.RINGER_MODE_VIBRATE;
 			}
 		}

@@ -44,7 +44,7 @@ public class AutoAnswerTagPopUpService extends Service {
     private TextView popupText;
     private TextView tagMessage;
     private TextView tagMessageSmall;
-    private AutoAnswerController tagPopupState;
+    private AutoAnswerController controller;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -55,7 +55,7 @@ public class AutoAnswerTagPopUpService extends Service {
     public void onCreate() {
         super.onCreate();
         layoutInflater = LayoutInflater.from(this);
-        tagPopupState = AutoAnswerController.getInstance(getApplicationContext());
+        controller = AutoAnswerController.getInstance(getApplicationContext());
     }
 
     @Override
@@ -107,11 +107,11 @@ public class AutoAnswerTagPopUpService extends Service {
     }
 
     private void updateFromIntent(Intent intent) {
-        applyPopupState(tagPopupState.handleIntent(intent));
+        applyPopupState(controller.handleIntent(intent));
     }
 
     private void applyPopupState(int newState) {
-        long tagId = tagPopupState.getTagTypeId();
+        long tagId = controller.getTagTypeId();
 
         // Ids 0 to 5 index the icon array directly, so TagResources.getTagIcons must return at
         // least six entries.
@@ -125,10 +125,10 @@ public class AutoAnswerTagPopUpService extends Service {
             // Cleared first so that a null description or distributor name leaves the line blank.
             tagMessage.setText("");
             tagMessageSmall.setText("");
-            if (tagPopupState.getStatusDescription() != null)
-                tagMessage.setText(tagPopupState.getStatusDescription());
-            if (tagPopupState.getDistributorName() != null)
-                tagMessageSmall.setText(tagPopupState.getDistributorName());
+            if (controller.getStatusDescription() != null)
+                tagMessage.setText(controller.getStatusDescription());
+            if (controller.getDistributorName() != null)
+                tagMessageSmall.setText(controller.getDistributorName());
         }
 
         // States 6 and 1 show the deactivated popup.

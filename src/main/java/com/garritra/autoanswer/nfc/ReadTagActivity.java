@@ -61,7 +61,7 @@ public class ReadTagActivity extends Activity {
                             // bluetooth-detected flag is set true on this path and false on the
                             // NFC path.
                             TagPayload tagPayload = new TagPayload(ext_id + "", "", "");
-                            processTag2(tagPayload);
+                            processTag(tagPayload);
                             PreferenceUtil.setBluetoothDeviceDetected(context, true );
                         } else {
                             if (intent.hasExtra(NFCReceiverActivity.EXTRA_TAG_UUID)) {
@@ -76,7 +76,7 @@ public class ReadTagActivity extends Activity {
                                         Log.d( TAG, "UID="+tagPayload.getUID() );
                                         Log.d( TAG, "SVC="+tagPayload.getSVC() );
                                         Log.d( TAG, "ID="+tagPayload.getTagId() );
-                                        processTag2(tagPayload);
+                                        processTag(tagPayload);
                                         PreferenceUtil.setBluetoothDeviceDetected(context, false );
                                     }
                                 }
@@ -97,7 +97,7 @@ public class ReadTagActivity extends Activity {
         return tagId;
     }
 
-    private void processTag2(TagPayload payload) {
+    private void processTag(TagPayload payload) {
         if (payload == null) {
             Log.e(TAG, "TAG READ ERROR:processTag()");
             return;
@@ -194,20 +194,20 @@ public class ReadTagActivity extends Activity {
             // only its own activities are matched. Any failure falls back to 0, the popup.
             List<ActivityManager.RunningTaskInfo> rti = activityManager.getRunningTasks(3);
             for (int i = 0; i < rti.size(); i++) {
-                String packageName = rti.get(i).topActivity.getClassName();
+                String className = rti.get(i).topActivity.getClassName();
                 // Matched by full class name under the ui package, so moving either activity to
                 // another package makes the match fail.
-                String mainActivityPackage = "com.garritra.autoanswer.ui." + MainActivity.class.getSimpleName();
-                String aaActivationPackage = "com.garritra.autoanswer.ui." + AAActivation.class.getSimpleName();
+                String mainActivityName = "com.garritra.autoanswer.ui." + MainActivity.class.getSimpleName();
+                String aaActivationName = "com.garritra.autoanswer.ui." + AAActivation.class.getSimpleName();
 
                 // debug
-                Log.d( TAG, "Top activity name is : "+packageName );
+                Log.d( TAG, "Top activity name is : "+className );
 
                 // A matching top activity counts only while its own visibility flag is set.
-                if (packageName.equalsIgnoreCase(mainActivityPackage) && MainActivity.visible ) {
+                if (className.equalsIgnoreCase(mainActivityName) && MainActivity.visible ) {
                     Log.d( TAG, "Top activity is main activity" );
                     return 1;
-                } else if (packageName.equalsIgnoreCase(aaActivationPackage) && AAActivation.isForeground ) {
+                } else if (className.equalsIgnoreCase(aaActivationName) && AAActivation.isForeground ) {
                     Log.d( TAG, "Top activity is AAActiviation activity" );
                     return 2;
                 }

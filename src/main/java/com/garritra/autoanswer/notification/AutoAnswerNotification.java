@@ -32,7 +32,7 @@ public class AutoAnswerNotification {
     }
 
     public static Notification.Builder buildOnNotification
-            (Context context, String nfcPayload, long tagType, String bond1, String bond2) {
+            (Context context, String nfcPayload, long tagType, String tagUid, String tagSvc) {
         Intent notificationIntent = new Intent(context,
                 MainActivity.class);
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
@@ -42,8 +42,8 @@ public class AutoAnswerNotification {
         Notification.Builder builder = new Notification.Builder(context);
         builder.setContentIntent(intent);
 
-        // Manufacturer code 2 gets the one-tone launcher icon.
-        if (OemUtil.getManufacture() == 2) {
+        // LG gets the one-tone launcher icon.
+        if (OemUtil.getManufacture() == OemUtil.MANUFACTURE_LG) {
             builder.setSmallIcon(R.drawable.icon_shh_phone_launcher_1tone);
         } else {
             builder.setSmallIcon(R.drawable.icon_shh_phone_launcher);
@@ -60,9 +60,9 @@ public class AutoAnswerNotification {
     }
 
     public static void showOnNotification(Context context, String nfcPayload,
-                                          long tagType, String bond1, String bond2) {
+                                          long tagType, String tagUid, String tagSvc) {
         Notification.Builder builder = buildOnNotification(context, nfcPayload,
-                tagType, bond1, bond2);
+                tagType, tagUid, tagSvc);
         ((NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE))
                 .notify(ID_ON, builder.build());
@@ -73,9 +73,9 @@ public class AutoAnswerNotification {
      * payload's release time. For example, hour 9, min 5 gives "09:05".
      */
     public static void showOnNotificationWithTime
-            (Context context, final int hour, final int min, String payload, long tagType, String bond1, String bond2) {
+            (Context context, final int hour, final int min, String payload, long tagType, String tagUid, String tagSvc) {
         Notification.Builder builder = buildOnNotification(context, payload,
-                tagType, bond1, bond2);
+                tagType, tagUid, tagSvc);
         builder.setContentText(String.format(
                 context.getString(R.string.autoanswer_on_content),
                 formatTime(hour, min)));
