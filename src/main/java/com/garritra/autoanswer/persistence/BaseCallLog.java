@@ -4,15 +4,15 @@ import org.json.JSONObject;
 
 /**
  * Common base for call logs that are uploaded. Subclasses render themselves through toJson, and
- * tagUid may be null.
+ * uri, the record URIs they were read from, may be null.
  */
 public abstract class BaseCallLog {
 
     protected String tagTypeIds;
-    protected String tagUid;
+    protected String uri;
 
-    public BaseCallLog(String tagUid, String tagTypeIds) {
-        this.setTagUid(tagUid);
+    public BaseCallLog(String uri, String tagTypeIds) {
+        this.setUri(uri);
         this.setTagTypeIds(tagTypeIds);
     }
 
@@ -24,12 +24,12 @@ public abstract class BaseCallLog {
         this.tagTypeIds = tagTypeIds;
     }
 
-    public String getTagUid() {
-        return tagUid;
+    public String getUri() {
+        return uri;
     }
 
-    public void setTagUid(String tagUid) {
-        this.tagUid = tagUid;
+    public void setUri(String uri) {
+        this.uri = uri;
     }
 
     public abstract JSONObject toJson();

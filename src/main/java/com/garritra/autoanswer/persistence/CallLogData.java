@@ -20,12 +20,12 @@ public class CallLogData extends BaseCallLog {
     private String receiverProvider;
     private String callType;
     private String callerMdn;
-    private String callerName;
-    private String callerSvc;
+    private String startDateTime;
+    private String endDateTime;
     private String startTime;
     private String endTime;
-    private String tagNames;
-    private String tagValues;
+    private String tagSvc;
+    private String tagUid;
 
     /**
      * toJson reads the package name and the registered user from this context, so it must be
@@ -37,39 +37,39 @@ public class CallLogData extends BaseCallLog {
     public final static String VALUE_ONE = String.valueOf(1);
 
     /**
-     * Leaves tagUid null.
+     * Leaves uri null.
      */
     public CallLogData(Context context, String tagTypeIds, String receiverMdn, String receiverDevice, String receiverProvider,
-                       String callType, String callerMdn, String callerName, String callerSvc,
-                       long startTime, long endTime, String tagNames, String tagValues) {
-        this(context, null, tagTypeIds, receiverMdn, receiverDevice, receiverProvider, callType, callerMdn, callerName, callerSvc, startTime, endTime, tagNames, tagValues);
+                       String callType, String callerMdn, String startDateTime, String endDateTime,
+                       long startTime, long endTime, String tagSvc, String tagUid) {
+        this(context, null, tagTypeIds, receiverMdn, receiverDevice, receiverProvider, callType, callerMdn, startDateTime, endDateTime, startTime, endTime, tagSvc, tagUid);
     }
 
     /**
-     * Times are epoch millis stored as decimal text, e.g. 1500 becomes "1500".
+     * Times are epoch seconds stored as decimal text, e.g. 1500 becomes "1500".
      */
-    public CallLogData(Context context, String tagUid, String tagTypeIds, String receiverMdn, String receiverDevice, String receiverProvider,
-                       String callType, String callerMdn, String callerName, String callerSvc,
-                       long startTime, long endTime, String tagNames, String tagValues) {
-        this(context, tagUid, tagTypeIds, receiverMdn, receiverDevice, receiverProvider, callType, callerMdn, callerName, callerSvc, String.valueOf(startTime), String.valueOf(endTime), tagNames, tagValues);
+    public CallLogData(Context context, String uri, String tagTypeIds, String receiverMdn, String receiverDevice, String receiverProvider,
+                       String callType, String callerMdn, String startDateTime, String endDateTime,
+                       long startTime, long endTime, String tagSvc, String tagUid) {
+        this(context, uri, tagTypeIds, receiverMdn, receiverDevice, receiverProvider, callType, callerMdn, startDateTime, endDateTime, String.valueOf(startTime), String.valueOf(endTime), tagSvc, tagUid);
     }
 
-    public CallLogData(Context context, String tagUid, String tagTypeIds, String receiverMdn, String receiverDevice, String receiverProvider,
-                       String callType, String callerMdn, String callerName, String callerSvc,
-                       String startTime, String endTime, String tagNames, String tagValues) {
-        super(tagUid, tagTypeIds);
+    public CallLogData(Context context, String uri, String tagTypeIds, String receiverMdn, String receiverDevice, String receiverProvider,
+                       String callType, String callerMdn, String startDateTime, String endDateTime,
+                       String startTime, String endTime, String tagSvc, String tagUid) {
+        super(uri, tagTypeIds);
         this.context = context;
         this.setReceiverMdn(receiverMdn);
         this.setReceiverDevice(receiverDevice);
         this.setReceiverProvider(receiverProvider);
         this.setCallType(callType);
         this.setCallerMdn(callerMdn);
-        this.setCallerName(callerName);
-        this.setCallerSvc(callerSvc);
+        this.setStartDateTime(startDateTime);
+        this.setEndDateTime(endDateTime);
         this.setStartTime(startTime);
         this.setEndTime(endTime);
-        this.setTagNames(tagNames);
-        this.setTagValues(tagValues);
+        this.setTagSvc(tagSvc);
+        this.setTagUid(tagUid);
     }
 
     public String getReceiverMdn() {
@@ -112,39 +112,39 @@ public class CallLogData extends BaseCallLog {
         this.callerMdn = callerMdn;
     }
 
-    public String getCallerName() {
-        return callerName;
+    public String getStartDateTime() {
+        return startDateTime;
     }
 
-    public void setCallerName(String callerName) {
-        this.callerName = callerName;
+    public void setStartDateTime(String startDateTime) {
+        this.startDateTime = startDateTime;
     }
 
-    public String getCallerSvc() {
-        return callerSvc;
+    public String getEndDateTime() {
+        return endDateTime;
     }
 
-    public void setCallerSvc(String callerSvc) {
-        this.callerSvc = callerSvc;
+    public void setEndDateTime(String endDateTime) {
+        this.endDateTime = endDateTime;
     }
 
     /**
      * Parses the whole field. It throws NumberFormatException when the field holds several joined
      * times or is null.
      */
-    public long getStartTimeMillis() {
+    public long getStartEpochTime() {
         return Long.parseLong(startTime);
     }
 
-    public void setStartTimeMillis(long startTime) {
+    public void setStartEpochTime(long startTime) {
         this.startTime = String.valueOf(startTime);
     }
 
-    public long getEndTimeMillis() {
+    public long getEndEpochTime() {
         return Long.parseLong(endTime);
     }
 
-    public void setEndTimeMillis(long endTime) {
+    public void setEndEpochTime(long endTime) {
         this.endTime = String.valueOf(endTime);
     }
 
@@ -164,20 +164,20 @@ public class CallLogData extends BaseCallLog {
         this.endTime = endTime;
     }
 
-    public String getTagNames() {
-        return tagNames;
+    public String getTagSvc() {
+        return tagSvc;
     }
 
-    public void setTagNames(String tagNames) {
-        this.tagNames = tagNames;
+    public void setTagSvc(String tagSvc) {
+        this.tagSvc = tagSvc;
     }
 
-    public String getTagValues() {
-        return tagValues;
+    public String getTagUid() {
+        return tagUid;
     }
 
-    public void setTagValues(String tagValues) {
-        this.tagValues = tagValues;
+    public void setTagUid(String tagUid) {
+        this.tagUid = tagUid;
     }
 
     /**
@@ -201,10 +201,8 @@ public class CallLogData extends BaseCallLog {
             String[] caller_mdn = getCallerMdn().split(CallLogKeys.SEPARATOR, -1);
             String[] start_time = getStartTime().split(CallLogKeys.SEPARATOR, -1);
             String[] end_time = getEndTime().split(CallLogKeys.SEPARATOR, -1);
-            // Tag names hold each call's tag svc and tag values its tag uid, as insertCallRecord
-            // stores them.
-            String[] tag_uid = getTagValues().split(CallLogKeys.SEPARATOR, -1);
-            String[] tag_svc = getTagNames().split(CallLogKeys.SEPARATOR, -1);
+            String[] tag_uid = getTagUid().split(CallLogKeys.SEPARATOR, -1);
+            String[] tag_svc = getTagSvc().split(CallLogKeys.SEPARATOR, -1);
             JSONArray list = new JSONArray();
             // Only tag_type_ids sets the number of calls. Every other array is read at the same
             // index.
@@ -223,8 +221,8 @@ public class CallLogData extends BaseCallLog {
                 call.put(CallLogKeys.END_TIME, end_time[i]);
                 // svc and uid come from the registered user, so every call in the batch carries
                 // the same values.
-                call.put("svc", PreferenceUtil.getRegisteredUserVC(context));
-                call.put("uid", PreferenceUtil.getRegisteredUserID(context));
+                call.put(CallLogKeys.SVC, PreferenceUtil.getRegisteredUserVC(context));
+                call.put(CallLogKeys.UID, PreferenceUtil.getRegisteredUserID(context));
 
                 // A blank or whitespace-only entry counts as unset. A call is tagged when its tag
                 // uid or its tag svc is set, and each one that is set is sent.

@@ -150,23 +150,23 @@ public class DataPersister {
 	/**
 	 * A null record inserts nothing and returns null.
 	 */
-	public Uri insertCallRecord(CallLogData trd) {
-		if (trd == null) {
+	public Uri insertCallRecord(CallLogData callLog) {
+		if (callLog == null) {
 			return null;
 		}
 		ContentValues cvs = new ContentValues(7);
-		cvs.put("call_type", trd.getCallType());
-		cvs.put("tag_id", trd.getTagTypeIds());
-		cvs.put("mdn", trd.getReceiverMdn());
-		cvs.put("device_model", trd.getReceiverDevice());
-		cvs.put("phone_provider", trd.getReceiverProvider());
-		cvs.put("caller_mdn", trd.getCallerMdn());
-		cvs.put("s_time", trd.getCallerName());
-		cvs.put("e_time", trd.getCallerSvc());
-		cvs.put("s_epoch_time", trd.getStartTimeMillis());
-		cvs.put("e_epoch_time", trd.getEndTimeMillis());
-		cvs.put("tag_svc", trd.getTagNames());
-		cvs.put("tag_uid", trd.getTagValues());
+		cvs.put("call_type", callLog.getCallType());
+		cvs.put("tag_id", callLog.getTagTypeIds());
+		cvs.put("mdn", callLog.getReceiverMdn());
+		cvs.put("device_model", callLog.getReceiverDevice());
+		cvs.put("phone_provider", callLog.getReceiverProvider());
+		cvs.put("caller_mdn", callLog.getCallerMdn());
+		cvs.put("s_time", callLog.getStartDateTime());
+		cvs.put("e_time", callLog.getEndDateTime());
+		cvs.put("s_epoch_time", callLog.getStartEpochTime());
+		cvs.put("e_epoch_time", callLog.getEndEpochTime());
+		cvs.put("tag_svc", callLog.getTagSvc());
+		cvs.put("tag_uid", callLog.getTagUid());
 		return resolver.insert(CallLog.CONTENT_URI, cvs);
 	}
 	
@@ -701,7 +701,7 @@ public class DataPersister {
 	}
 	
 	/**
-	 * Replaces the whole table. The tag id is stored as pk_provider and count as priority.
+	 * Replaces the whole table.
 	 */
 	public int savePackages(Context context, List<TagEntry> data) {
 		resolver.delete(LibSupportPackage.CONTENT_URI, null, null);
@@ -710,8 +710,8 @@ public class DataPersister {
 			TagEntry pkg = data.get(i);
 			ContentValues cvs = new ContentValues(1);
 			cvs.put("pk_name", pkg.name);
-			cvs.put("pk_provider", pkg.tagId);
-			cvs.put("priority", pkg.count);
+			cvs.put("pk_provider", pkg.provider);
+			cvs.put("priority", pkg.priority);
 			cvsArr[i] = cvs;
 		}
 		return resolver.bulkInsert(LibSupportPackage.CONTENT_URI, cvsArr);

@@ -1,17 +1,17 @@
 package com.garritra.autoanswer.persistence;
 
 /**
- * Plain holder of a tag name, its id and a count.
+ * Plain holder of a library package: its name, provider and priority.
  */
 public class TagEntry {
     public String name;
-    public String tagId;
-    public int count;
+    public String provider;
+    public int priority;
 
-    public TagEntry(String name, String tagId, int count) {
+    public TagEntry(String name, String provider, int priority) {
         this.name = name;
-        this.tagId = tagId;
-        this.count = count;
+        this.provider = provider;
+        this.priority = priority;
     }
 
 }

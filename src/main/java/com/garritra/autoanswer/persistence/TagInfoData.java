@@ -44,9 +44,9 @@ public class TagInfoData extends BaseCallLog {
 		JSONObject json = new JSONObject();
 		
 		try {
-			json.put("tag_type_id", getTagTypeIds());
-			json.put("tag_uid", PreferenceUtil.getAutoAnswerUid(context));
-			json.put("tag_svc", PreferenceUtil.getAutoAnswerSvc(context));
+			json.put(CallLogKeys.TAG_TYPE_ID, getTagTypeIds());
+			json.put(CallLogKeys.TAG_UID, PreferenceUtil.getAutoAnswerUid(context));
+			json.put(CallLogKeys.TAG_SVC, PreferenceUtil.getAutoAnswerSvc(context));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -64,10 +64,10 @@ public class TagInfoData extends BaseCallLog {
 			user = user == null ? "" : user;
 			svc = svc == null ? "" : svc;
 			int isTagInt = isTag ? 1 : 0;
-			json.put("tag_type_id", tagTypeId);
-			json.put("uid", user);
-			json.put("svc", svc);
-			json.put("is_tag", isTagInt);
+			json.put(CallLogKeys.TAG_TYPE_ID, tagTypeId);
+			json.put(CallLogKeys.UID, user);
+			json.put(CallLogKeys.SVC, svc);
+			json.put(CallLogKeys.IS_TAG, isTagInt);
 			json.put("package_name", packageName);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -35,7 +35,7 @@ public class CallLogTransaction extends Transaction implements Runnable
         
         // The unsent record is read at construction, so uri already refers to it before run
         // starts.
-        uri = callLog.getTagUid();
+        uri = callLog.getUri();
     }
 
 	/**
@@ -61,7 +61,7 @@ public class CallLogTransaction extends Transaction implements Runnable
 			sendData(callLog.toJson());
 			action.setState(1);
             // TransactionService uses this URI to mark the sent records.
-            action.setUri(Uri.parse(callLog.getTagUid()));
+            action.setUri(Uri.parse(callLog.getUri()));
 		}
 		catch(Throwable t)
 		{
