@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class AutoReplySender extends Thread {
 	
 	private Context context = null;
-	private ArrayList addresses = null;
+	private ArrayList<String> addresses = null;
 	
 	public AutoReplySender(Context context, String number) {
 		this.context = context;
@@ -85,7 +85,7 @@ public class AutoReplySender extends Thread {
 		
 		SmsManager manager = SmsManager.getDefault();	
 		for(int i = 0; i < addresses.size(); i++) {
-			String number = (String) addresses.get(i);
+			String number = addresses.get(i);
 			if(TextUtils.isEmpty(number) == false)  {				
 				// Divided into as many parts as the text needs, with no sent or delivery callbacks.
 				manager.sendMultipartTextMessage(number, null, manager.divideMessage(sendMessage), null, null);	
@@ -105,7 +105,7 @@ public class AutoReplySender extends Thread {
 		String tagId = String.valueOf(tagPayload.getTagId());
 		String myNumber = PreferenceUtil.getAutoAnswerMyPhoneNumber(context);
 		String userPhoneModel = Build.MODEL;
-		String kp = PreferenceUtil.getAutoAnswerNetworkOperaotrName(context);
+		String operatorName = PreferenceUtil.getAutoAnswerNetworkOperaotrName(context);
 		String startTime = DateUtil.formatFullDateTime(currTime);
 		String endTime = DateUtil.formatFullDateTime(currTime);
 		CallLogData callLog = new CallLogData(
@@ -113,7 +113,7 @@ public class AutoReplySender extends Thread {
 				tagId, 
 				myNumber, 
 				userPhoneModel, 
-				kp, 
+				operatorName, 
 				CallLogData.VALUE_ONE, 
 				phoneNumber,
 				startTime,

@@ -10,9 +10,9 @@ import android.os.Message;
 class LocationMessageHandler extends Handler {
 	final LocationSmsSender owner;
 
-	LocationMessageHandler(LocationSmsSender obj) {
+	LocationMessageHandler(LocationSmsSender owner) {
 		super();
-		owner = obj;
+		this.owner = owner;
 	}
 
 	public void handleMessage(Message msg) {

@@ -15,9 +15,9 @@ import com.garritra.autoanswer.util.Log;
 class LocationUpdateListener implements LocationListener {
 	final LocationSmsSender owner;
 
-	LocationUpdateListener(LocationSmsSender obj) {
+	LocationUpdateListener(LocationSmsSender owner) {
 		super();
-		this.owner = obj;
+		this.owner = owner;
 	}
 
 	@Override

@@ -21,8 +21,8 @@ public class SMSReceiver extends BroadcastReceiver {
 	private final String tag = "SMSReceiver";
 	private final String action = "android.provider.Telephony.SMS_RECEIVED";
 	
-	public void onReceive(Context context, Intent arg1) {
-		if(arg1.getAction().equals(action) == false) {
+	public void onReceive(Context context, Intent intent) {
+		if(intent.getAction().equals(action) == false) {
 			return;
 		}
 		
@@ -30,7 +30,7 @@ public class SMSReceiver extends BroadcastReceiver {
 			return;
 		}
 
-		Bundle bundle = arg1.getExtras();
+		Bundle bundle = intent.getExtras();
 		if (bundle == null) {
 			return;
 		}
