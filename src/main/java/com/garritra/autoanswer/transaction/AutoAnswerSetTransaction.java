@@ -76,7 +76,7 @@ public class AutoAnswerSetTransaction extends Transaction implements Runnable
             JSONObject jsonObject =
                     HttpUtil.requestJson(context.getApplicationContext(),
                             url, param,
-                            1);
+                            HttpUtil.TYPE_POST);
             if(jsonObject != null)
             {
             	try

@@ -91,7 +91,7 @@ public class BluetoothInfoTransaction extends Transaction implements Runnable
             JSONObject jsonObject =
                     HttpUtil.requestJson(context.getApplicationContext(),
                             url, param,
-                            2);
+                            HttpUtil.TYPE_GET);
             if(jsonObject != null)
             {
             	try

@@ -84,7 +84,7 @@ public class DeviceInfoTransaction extends Transaction implements Runnable
             JSONObject jsonObject =
                     HttpUtil.requestJson(context.getApplicationContext(),
                             url, param,
-                            2);
+                            HttpUtil.TYPE_GET);
             if(jsonObject != null)
             {
             	try

@@ -95,7 +95,7 @@ public class NotReplyNumberTransaction extends Transaction implements Runnable
             JSONObject jsonObject =
                     HttpUtil.requestJson(this.context.getApplicationContext(),
                             url, param,
-                            2);
+                            HttpUtil.TYPE_GET);
             if(jsonObject != null)
             {
             	try

@@ -31,14 +31,14 @@ public class TransactionService extends Service implements TransactionListener
 	/**
 	 * message types.
 	 */
-	private static final int MSG_LAUNCH = 1;
+	static final int MSG_LAUNCH = 1;
 	/**
 	 * MSG_START carries a start intent, MSG_LAUNCH carries a built request, and MSG_QUIT is sent
 	 * on destroy.
 	 */
-	private static final int MSG_START = 2; 
+	static final int MSG_START = 2; 
 		
-	private static final int MSG_QUIT = 100;
+	static final int MSG_QUIT = 100;
 
 	/** logging tag */
 	private static final String TAG = "TransactionService";
@@ -104,7 +104,7 @@ public class TransactionService extends Service implements TransactionListener
 	public void onTransactionFinished(ObservableTransaction transaction)
 	{
         Transaction trans = (Transaction)transaction;
-        int mTransactionId = trans.getTransactionId();
+        int transactionId = trans.getTransactionId();
 		
 		try
 		{
@@ -169,7 +169,7 @@ public class TransactionService extends Service implements TransactionListener
             // This runs inside notifyListeners, so removeListener drops the current entry through
             // the iterator. stopSelf(id) stops the service only if id is the most recent start id.
             trans.removeListener(this);
-            stopSelf(mTransactionId);
+            stopSelf(transactionId);
 		}
 	}
 	/* TransactionListener override methods end */
@@ -304,6 +304,6 @@ public class TransactionService extends Service implements TransactionListener
 	private void applyUserInfo(Transaction transaction)
 	{
 		UserInfoTransaction uiTransaction = (UserInfoTransaction)transaction;
-		UpdateUtil.saveUpdateFlags(getApplicationContext(), uiTransaction.getUpdateType(), uiTransaction.getUpdateTime());
+		UpdateUtil.saveUpdateFlags(getApplicationContext(), uiTransaction.isForceUpdate(), uiTransaction.isNeedUpdate());
 	}
 }

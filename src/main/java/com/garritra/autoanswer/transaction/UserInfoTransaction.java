@@ -36,13 +36,13 @@ public class UserInfoTransaction extends RequestTransaction
 	}
 
 	/** true when the update is forced */
-	public boolean getUpdateType()
+	public boolean isForceUpdate()
 	{
 		return forceUpdate;
 	}
 
 	/** true when an update is available */
-	public boolean getUpdateTime()
+	public boolean isNeedUpdate()
 	{
 		return needUpdate;
 	}

@@ -9,8 +9,8 @@ import com.garritra.autoanswer.persistence.DataPersister;
 import com.garritra.autoanswer.util.PreferenceUtil;
 
 /**
- * Runs the service's requests on its background looper: what 2 reads a start intent, what 1
- * builds and starts the transaction of a request, what 100 ends the looper.
+ * Runs the service's requests on its background looper: MSG_START reads a start intent,
+ * MSG_LAUNCH builds and starts the transaction of a request, MSG_QUIT ends the looper.
  */
 class WorkHandler extends Handler
 {
@@ -27,10 +27,10 @@ class WorkHandler extends Handler
 	{
 		switch (msg.what)
 		{
-			case 2:
+			case TransactionService.MSG_START:
 				service.processIntent((Intent) msg.obj, msg.arg1);
 				break;
-			case 1:
+			case TransactionService.MSG_LAUNCH:
 				Transaction transaction = buildTransaction((TransactionRequest) msg.obj);
 				if (transaction == null)
 				{
@@ -46,7 +46,7 @@ class WorkHandler extends Handler
 				}
 				transaction.start();
 				break;
-			case 100:
+			case TransactionService.MSG_QUIT:
 				getLooper().quit();
 				break;
 		}
