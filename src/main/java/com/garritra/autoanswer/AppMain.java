@@ -150,23 +150,22 @@ public class AppMain extends Application {
     private void saveSimInfo() {
         Context context = getApplicationContext();
         TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String phoneNumber = new String();
-        String netName = new String();
-        int state = telManager.getSimState();
+        String phoneNumber;
+        String netName;
         // Without a SIM or a known line number, placeholder values are stored
         if (telManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
             phoneNumber = "01012345678";
             netName = "wow";
         } else {
-            String line1AppendView = telManager.getLine1Number();
-            if (line1AppendView == null || line1AppendView.isEmpty()) {
+            String line1Number = telManager.getLine1Number();
+            if (line1Number == null || line1Number.isEmpty()) {
                 phoneNumber = "01012345678";
                 netName = "wow";
             } else {
                 // Keeps the last 10 characters and prefixes "0": "+821098765432" becomes
                 // "1098765432", stored as "01098765432". A shorter number is kept whole.
-                line1AppendView = line1AppendView.substring(Math.max(0, line1AppendView.length() - 10), line1AppendView.length());
-                phoneNumber = "0" + line1AppendView;
+                line1Number = line1Number.substring(Math.max(0, line1Number.length() - 10), line1Number.length());
+                phoneNumber = "0" + line1Number;
                 netName = telManager.getNetworkOperatorName();
             }
         }
