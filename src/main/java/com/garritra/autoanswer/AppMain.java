@@ -54,7 +54,7 @@ public class AppMain extends Application {
 
         DeviceRegistry.getInstance().loadDevices(this);
 
-        OemUtil.crearSupportedModel();
+        OemUtil.clearSupportedModel();
         OemUtil.isSupportedModel(this);
 
         Intent intentBTService = new Intent(getApplicationContext(), BTService.class);
@@ -144,7 +144,7 @@ public class AppMain extends Application {
         super.onTerminate();
 
         DeviceRegistry.getInstance().clear();
-        OemUtil.crearSupportedModel();
+        OemUtil.clearSupportedModel();
     }
 
     private void saveSimInfo() {

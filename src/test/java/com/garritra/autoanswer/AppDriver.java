@@ -62,7 +62,7 @@ final class AppDriver {
             field.setAccessible(true);
             field.set(null, null);
         }
-        com.garritra.autoanswer.util.OemUtil.crearSupportedModel();
+        com.garritra.autoanswer.util.OemUtil.clearSupportedModel();
         com.garritra.autoanswer.call.CallStateHelper.getInstance().setState(0);
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();

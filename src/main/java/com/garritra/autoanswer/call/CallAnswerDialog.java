@@ -681,7 +681,7 @@ public class CallAnswerDialog extends Service
 
     	String phone_number = PreferenceUtil.getAutoAnswerMyPhoneNumber(getApplicationContext());
     	String phone_model = Build.MODEL;
-    	String phone_operator = PreferenceUtil.getAutoAnswerNetworkOperaotrName(getApplicationContext());
+    	String phone_operator = PreferenceUtil.getAutoAnswerNetworkOperatorName(getApplicationContext());
     	
     	String dial = bundle.getString("number");
     	

@@ -105,7 +105,7 @@ public class AutoReplySender extends Thread {
 		String tagId = String.valueOf(tagPayload.getTagId());
 		String myNumber = PreferenceUtil.getAutoAnswerMyPhoneNumber(context);
 		String userPhoneModel = Build.MODEL;
-		String operatorName = PreferenceUtil.getAutoAnswerNetworkOperaotrName(context);
+		String operatorName = PreferenceUtil.getAutoAnswerNetworkOperatorName(context);
 		String startTime = DateUtil.formatFullDateTime(currTime);
 		String endTime = DateUtil.formatFullDateTime(currTime);
 		CallLogData callLog = new CallLogData(

@@ -25,7 +25,7 @@ public class RegistrationTransaction extends RequestTransaction
 	{
 		JSONObject param = new JSONObject();
 		param.put("phone_number", PreferenceUtil.getAutoAnswerMyPhoneNumber(context));
-		param.put("operator_name", PreferenceUtil.getAutoAnswerNetworkOperaotrName(context));
+		param.put("operator_name", PreferenceUtil.getAutoAnswerNetworkOperatorName(context));
 		param.put("model", Build.MODEL);
 		JSONObject reply = sendData(param);
 		userId = reply.optString("user_id");

@@ -56,11 +56,11 @@ public class CallLogUtil {
     public static String lookupContactName(Context context, String phoneNumber) {
         Uri lookupUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                 Uri.encode(phoneNumber));
-        String[] mPhoneNumberProjection = new String[] {
+        String[] projection = new String[] {
                 ContactsContract.PhoneLookup.DISPLAY_NAME
         };
         Cursor cur = context.getContentResolver().query(lookupUri,
-                mPhoneNumberProjection, null, null, null);
+                projection, null, null, null);
         String name = phoneNumber;
         if (cur != null && cur.getCount()!=0) {
             cur.moveToFirst();

@@ -25,7 +25,7 @@ public class FileLogger {
 	static FileLogger instance = null;
 	File logFile = null;
 	// When true, the writer thread stops.
-	boolean enabled = false;
+	boolean stopped = false;
 	ArrayList pendingLogs = new ArrayList();
 	private Thread writerThread;
 	
@@ -35,7 +35,7 @@ public class FileLogger {
     private FileLogger() {
     	new File(LOG_DIR).mkdirs();
     	logFile = new File(logFilePath);
-    	enabled = false;
+    	stopped = false;
     	writerThread = new Thread(new LogWriter(this));
     	writerThread.start();
 	}
@@ -48,12 +48,11 @@ public class FileLogger {
 	}
 
 	/**
-	 * Despite its name, "enabled" is the stop signal for the writer. Setting it to true ends the
-	 * writer loop.
+	 * Sets the writer's stop signal, which ends the writer loop.
 	 */
 	public static void disable() {
 		if (instance != null) {
-			instance.enabled = true;
+			instance.stopped = true;
 		}
 	}
 	

@@ -45,7 +45,7 @@ public class HttpUtil {
 		JSONObject jsonObject = null;
 		try {
 			if (url.startsWith("http://")) {
-				jsonObject = requestJsonHttps(context, url, param, type);
+				jsonObject = requestJsonHttpEncrypted(context, url, param, type);
 			} else if (url.startsWith("https://")) {
 				jsonObject = requestJsonHttpsText(context, url, param, type);
 			}
@@ -124,7 +124,7 @@ public class HttpUtil {
 	}
 	
 	@SuppressLint("TrulyRandom")
-	private static JSONObject requestJsonHttps(Context context, String url, JSONObject param, int type) throws IOException {
+	private static JSONObject requestJsonHttpEncrypted(Context context, String url, JSONObject param, int type) throws IOException {
 		String typeString = (type == TYPE_POST)?"POST":"GET";
 		URL link = new URL(url);
 		HttpURLConnection httpConn = (HttpURLConnection) link.openConnection();
@@ -223,9 +223,9 @@ public class HttpUtil {
 		
 		try {
 			// Null key and trust managers make the context use the platform defaults.
-			SSLContext context1 = SSLContext.getInstance("TLS");
-			context1.init(null, null, new SecureRandom());
-			httpConn.setSSLSocketFactory(context1.getSocketFactory());
+			SSLContext sslContext = SSLContext.getInstance("TLS");
+			sslContext.init(null, null, new SecureRandom());
+			httpConn.setSSLSocketFactory(sslContext.getSocketFactory());
 			httpConn.setDoOutput(true);
 			httpConn.setDoInput(true);
 			
@@ -269,9 +269,9 @@ public class HttpUtil {
 		JSONObject jsonObject = null;
 		
 		try {
-			SSLContext context1 = SSLContext.getInstance("TLS");
-			context1.init(null, null, new SecureRandom());
-			httpConn.setSSLSocketFactory(context1.getSocketFactory());
+			SSLContext sslContext = SSLContext.getInstance("TLS");
+			sslContext.init(null, null, new SecureRandom());
+			httpConn.setSSLSocketFactory(sslContext.getSocketFactory());
 			
 			httpConn.setDoOutput(true);
 			httpConn.setDoInput(true);
@@ -318,7 +318,7 @@ public class HttpUtil {
 		} catch (KeyManagementException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
-			e.printStackTrace();;
+			e.printStackTrace();
 		}
 		
 		return jsonObject;

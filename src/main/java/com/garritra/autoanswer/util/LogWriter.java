@@ -17,8 +17,8 @@ class LogWriter implements Runnable {
 	public void run() {
 		// Clears the stop signal at start, so a disable() issued before the thread runs is
 		// overwritten.
-		owner.enabled = false;
-		while (!owner.enabled) {
+		owner.stopped = false;
+		while (!owner.stopped) {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {

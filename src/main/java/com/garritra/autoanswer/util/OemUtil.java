@@ -49,7 +49,7 @@ public class OemUtil {
 		}
 	}
 
-	public static void crearSupportedModel() {
+	public static void clearSupportedModel() {
 		synchronized (supportedModels) {
 			supportedModels.clear();
 		}
@@ -80,9 +80,9 @@ public class OemUtil {
 	public static Object getHiddenFieldValue(String className, String fieldName) {
 		Object ret = null;
 		try {
-			Class<?> aaaClass = Class.forName(className);
-			Field field = aaaClass.getField(fieldName);
-			ret = field.get(aaaClass);
+			Class<?> fieldClass = Class.forName(className);
+			Field field = fieldClass.getField(fieldName);
+			ret = field.get(fieldClass);
 		} catch (Exception e) {
 
 		}

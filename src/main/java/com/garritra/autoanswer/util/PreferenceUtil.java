@@ -241,7 +241,7 @@ public class PreferenceUtil {
 	}
 	
 	
-	public static void setForceupdate(Context context, boolean value) {
+	public static void setForceUpdate(Context context, boolean value) {
 		getInstance(context);
 		setPreferenceValue(KEY_FORCE_UPDATE, value);
 	}
@@ -251,7 +251,7 @@ public class PreferenceUtil {
 		setPreferenceValue(KEY_NEED_UPDATE, value);
 	}
 	
-	public static void setUpdatePacketSend(Context context, long value) {
+	public static void setUpdatePacketSendTime(Context context, long value) {
 		getInstance(context);
 		setPreferenceValue(KEY_UPDATE_PACKET_SEND_TIME, value);
 	}
@@ -329,7 +329,7 @@ public class PreferenceUtil {
 		return mPreference.getString(KEY_MYPHONE_NUMBER, "");
 	}
 
-	public static String getAutoAnswerNetworkOperaotrName(Context context) {
+	public static String getAutoAnswerNetworkOperatorName(Context context) {
 		getInstance(context);
 		return mPreference.getString(KEY_NETWORK_OPERATOR_NAME_KEY, "");
 	}

@@ -48,7 +48,7 @@ public class UpdateUtil {
 
             // The send time is recorded even when the package lookup failed, so a failed attempt
             // also waits 60 seconds.
-            PreferenceUtil.setUpdatePacketSend(context.getApplicationContext(), System.currentTimeMillis());
+            PreferenceUtil.setUpdatePacketSendTime(context.getApplicationContext(), System.currentTimeMillis());
         }
     }
 
@@ -57,7 +57,7 @@ public class UpdateUtil {
      * only when both are false.
      */
     public static void saveUpdateFlags(Context context, boolean isForceUpdate, boolean isNeedUpdate) {
-        PreferenceUtil.setForceupdate(context.getApplicationContext(), isForceUpdate);
+        PreferenceUtil.setForceUpdate(context.getApplicationContext(), isForceUpdate);
         PreferenceUtil.setNeedUpdate(context.getApplicationContext(), isNeedUpdate);
         if (!(isForceUpdate || isNeedUpdate)) {
             AutoAnswerNotification.cancelUpdateNotification(context.getApplicationContext());
