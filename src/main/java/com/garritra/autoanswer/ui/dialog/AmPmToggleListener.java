@@ -4,23 +4,25 @@ import android.view.View;
 
 import com.garritra.autoanswer.R;
 
+import java.util.Calendar;
+
 class AmPmToggleListener implements View.OnClickListener {
     final TimePickerDialog dialog;
 
-    AmPmToggleListener(TimePickerDialog timepickerdialog) {
-        dialog = timepickerdialog;
+    AmPmToggleListener(TimePickerDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        // Flips between Calendar.PM (1) and Calendar.AM (0) and recomputes the countdown, since
-        // the same clock hour moves by 12 hours.
-        if (dialog.mAmPm == 1) {
-            dialog.mAmPm = 0;
+        // Flips between Calendar.PM and Calendar.AM and recomputes the countdown, since the same
+        // clock hour moves by 12 hours.
+        if (dialog.mAmPm == Calendar.PM) {
+            dialog.mAmPm = Calendar.AM;
             dialog.mAmPmText.setText(R.string.time_morning);
             dialog.updateExpectTime();
-        } else if (dialog.mAmPm == 0) {
-            dialog.mAmPm = 1;
+        } else if (dialog.mAmPm == Calendar.AM) {
+            dialog.mAmPm = Calendar.PM;
             dialog.mAmPmText.setText(R.string.time_afternoon);
             dialog.updateExpectTime();
         }

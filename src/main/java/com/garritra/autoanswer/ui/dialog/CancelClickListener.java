@@ -5,8 +5,8 @@ import android.view.View;
 class CancelClickListener implements View.OnClickListener {
     final TimePickerDialog dialog;
 
-    CancelClickListener(TimePickerDialog timepickerdialog) {
-        dialog = timepickerdialog;
+    CancelClickListener(TimePickerDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -16,9 +16,9 @@ class HourTextWatcher implements TextWatcher {
     private EditText editText;
     private String lastText;
 
-    public HourTextWatcher(TimePickerDialog timepickerdialog, EditText edittext) {
-        dialog = timepickerdialog;
-        editText = edittext;
+    public HourTextWatcher(TimePickerDialog dialog, EditText editText) {
+        this.dialog = dialog;
+        this.editText = editText;
     }
 
     @Override
@@ -26,28 +26,28 @@ class HourTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
         editText.setSelectAllOnFocus(true);
         // Digits of the text before the edit, restored if the new value is refused.
-        lastText = charsequence.toString().replaceAll("\\D+", "");
+        lastText = text.toString().replaceAll("\\D+", "");
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        Log.d("TimePickerDialog", (new StringBuilder()).append("s : ").append(charsequence).toString());
-        String s = charsequence.toString().replaceAll("\\D+", "");
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
+        Log.d("TimePickerDialog", "s : " + text);
+        String s = text.toString().replaceAll("\\D+", "");
         // Empty text and text equal to mHour leave the state unchanged.
-        if (TextUtils.isEmpty(s) || s.toString().equals(String.valueOf(dialog.mHour))) {
+        if (TextUtils.isEmpty(s) || s.equals(String.valueOf(dialog.mHour))) {
             return;
         }
-        if (s.toString().length() > 0) {
-            int l = Integer.parseInt(s.toString());
-            if (l > 12) {
+        if (s.length() > 0) {
+            int hour = Integer.parseInt(s);
+            if (hour > 12) {
                 // Restoring the previous digits re-enters this watcher, which then accepts them as
                 // mHour.
                 editText.setText(lastText);
             } else {
-                dialog.mHour = l;
+                dialog.mHour = hour;
             }
         } else {
             editText.setText(lastText);

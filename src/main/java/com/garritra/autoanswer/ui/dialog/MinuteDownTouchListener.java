@@ -6,27 +6,26 @@ import android.view.View;
 class MinuteDownTouchListener implements View.OnTouchListener {
     final TimePickerDialog dialog;
 
-    MinuteDownTouchListener(TimePickerDialog timepickerdialog) {
-        dialog = timepickerdialog;
+    MinuteDownTouchListener(TimePickerDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionevent) {
-        // Action 0 is ACTION_DOWN and starts stepping the minute down; 1 is ACTION_UP and 3 is
-        // ACTION_CANCEL, and both stop it. Other actions are not consumed and leave repeating as it
-        // is.
-        switch (motionevent.getAction()) {
-            case 0:
-                dialog.mDirection = 3;
+    public boolean onTouch(View view, MotionEvent event) {
+        // ACTION_DOWN starts stepping the minute down; ACTION_UP and ACTION_CANCEL both stop it.
+        // Other actions are not consumed and leave repeating as it is.
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                dialog.mDirection = TimePickerDialog.MINUTE_DOWN;
                 dialog.startRepeat();
                 return true;
 
             default:
                 return false;
 
-            case 1:
-            case 3:
-                dialog.mDirection = -1;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                dialog.mDirection = TimePickerDialog.NONE;
                 dialog.stopRepeat();
                 return true;
         }

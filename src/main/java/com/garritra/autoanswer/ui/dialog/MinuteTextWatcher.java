@@ -14,34 +14,34 @@ class MinuteTextWatcher implements TextWatcher {
     private EditText editText;
     private String lastText;
 
-    public MinuteTextWatcher(TimePickerDialog timepickerdialog, EditText edittext) {
-        dialog = timepickerdialog;
-        editText = edittext;
+    public MinuteTextWatcher(TimePickerDialog dialog, EditText editText) {
+        this.dialog = dialog;
+        this.editText = editText;
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
         editText.setSelectAllOnFocus(true);
         // Digits of the text before the edit, restored if the new value is refused.
-        lastText = charsequence.toString().replaceAll("\\D+", "");
+        lastText = text.toString().replaceAll("\\D+", "");
     }
 
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        String s = charsequence.toString().replaceAll("\\D+", "");
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
+        String s = text.toString().replaceAll("\\D+", "");
         // The equality test uses the raw text, so "05" differs from "5" and still goes on to
         // parsing.
-        if (TextUtils.isEmpty(s) || charsequence.toString().equals(String.valueOf(dialog.mMinute)))
+        if (TextUtils.isEmpty(s) || text.toString().equals(String.valueOf(dialog.mMinute)))
             return;
-        if (charsequence.toString().length() > 0) {
-            int l = Integer.parseInt(charsequence.toString());
-            if (l > 59) {
+        if (text.length() > 0) {
+            int minute = Integer.parseInt(text.toString());
+            if (minute > 59) {
                 // Restoring the previous digits re-enters this watcher with a value it accepts.
                 editText.setText(lastText);
             } else {
-                dialog.mMinute = l;
+                dialog.mMinute = minute;
             }
         } else {
             editText.setText(lastText);

@@ -68,19 +68,15 @@ public class TimePickerDialog extends Dialog {
 
     private FrameLayout mCancelView;
 
-    /**
-     * The repeater and touch listeners compare mDirection against the raw values -1 to 3, so these
-     * constants must keep their numbers.
-     */
-    private static final int NONE = -1;
+    static final int NONE = -1;
 
-    private static final int HOUR_UP = 0;
+    static final int HOUR_UP = 0;
 
-    private static final int HOUR_DOWN = 1;
+    static final int HOUR_DOWN = 1;
 
-    private static final int MINUTE_UP = 2;
+    static final int MINUTE_UP = 2;
 
-    private static final int MINUTE_DOWN = 3;
+    static final int MINUTE_DOWN = 3;
 
     int mDirection = NONE;
 
@@ -177,7 +173,7 @@ public class TimePickerDialog extends Dialog {
      */
     final String hourText() {
         StringBuffer result = new StringBuffer();
-        if (mAmPm == 1 && mHour == 0) {
+        if (mAmPm == Calendar.PM && mHour == 0) {
             result.append("12");
         } else {
             if (mHour <= 9) {

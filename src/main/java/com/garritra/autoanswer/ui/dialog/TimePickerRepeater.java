@@ -8,37 +8,37 @@ package com.garritra.autoanswer.ui.dialog;
 class TimePickerRepeater implements Runnable {
     final TimePickerDialog dialog;
 
-    TimePickerRepeater(TimePickerDialog timepickerdialog) {
-        dialog = timepickerdialog;
+    TimePickerRepeater(TimePickerDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void run() {
         // Stops without reposting once stopRepeat cleared the flag or the direction was reset to
-        // -1.
-        if (dialog.mIsRunning && dialog.mDirection != -1) {
-            if (dialog.mDirection == 0) {
+        // NONE.
+        if (dialog.mIsRunning && dialog.mDirection != TimePickerDialog.NONE) {
+            if (dialog.mDirection == TimePickerDialog.HOUR_UP) {
                 if (dialog.mHour >= 12) {
                     dialog.mHour = dialog.mHour - 11;
                 } else {
                     dialog.mHour = dialog.mHour + 1;
                 }
                 dialog.mHourInput.setText(dialog.hourText());
-            } else if (dialog.mDirection == 1) {
+            } else if (dialog.mDirection == TimePickerDialog.HOUR_DOWN) {
                 if (dialog.mHour == 1) {
                     dialog.mHour = dialog.mHour + 11;
                 } else {
                     dialog.mHour = dialog.mHour - 1;
                 }
                 dialog.mHourInput.setText(dialog.hourText());
-            } else if (dialog.mDirection == 2) {
+            } else if (dialog.mDirection == TimePickerDialog.MINUTE_UP) {
                 if (dialog.mMinute == 59) {
                     dialog.mMinute = dialog.mMinute - 59;
                 } else {
                     dialog.mMinute = dialog.mMinute + 1;
                 }
                 dialog.mMinuteInput.setText(dialog.minuteText());
-            } else if (dialog.mDirection == 3) {
+            } else if (dialog.mDirection == TimePickerDialog.MINUTE_DOWN) {
                 if (dialog.mMinute == 0) {
                     dialog.mMinute = dialog.mMinute + 59;
                 } else {

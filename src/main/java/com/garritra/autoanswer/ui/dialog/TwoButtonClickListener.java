@@ -7,8 +7,8 @@ import com.garritra.autoanswer.R;
 class TwoButtonClickListener implements View.OnClickListener {
     final TwoButtonDialog dialog;
 
-    TwoButtonClickListener(TwoButtonDialog twobuttondialog) {
-        dialog = twobuttondialog;
+    TwoButtonClickListener(TwoButtonDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

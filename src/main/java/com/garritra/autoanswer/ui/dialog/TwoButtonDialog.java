@@ -3,6 +3,7 @@ package com.garritra.autoanswer.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
@@ -10,6 +11,7 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -39,8 +41,8 @@ public class TwoButtonDialog
 
     private void setup(Context context, String message, String okText, String cancelText)
     {
-        // 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-        requestWindowFeature(1);
+        // It has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Transparent window background, so only the layout's frame is drawn.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -50,8 +52,8 @@ public class TwoButtonDialog
         setCanceledOnTouchOutside(false);
 
         View view = getLayoutInflater().inflate(R.layout.two_button_dialog, null);
-        // -1 is MATCH_PARENT in both directions.
-        setContentView(view, new LinearLayout.LayoutParams(-1, -1));
+        setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
 
         this.messageView = (TextView)view.findViewById(R.id.dialog_message);
         this.okButton = ((Button)view.findViewById(R.id.dialog_ok));
@@ -70,21 +72,18 @@ public class TwoButtonDialog
         this.okButton.setOnClickListener(this.clickListener);
         this.cancelButton.setOnClickListener(this.clickListener);
 
-        int i = getScreenWidth(getContext());
+        int screenWidth = getScreenWidth(getContext());
 
-        // 2 is ORIENTATION_LANDSCAPE; the height is used then, so the frame gets its portrait
-        // width.
-        if (Resources.getSystem().getConfiguration().orientation == 2) {
-            i = getScreenHeight(getContext());
+        // In landscape the height is used, so the frame gets its portrait width.
+        if (Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            screenWidth = getScreenHeight(getContext());
         }
 
         // Frame width is the screen side minus the root view's horizontal padding, e.g. 1080 - 48
         // - 48 = 984 px.
-        int j = i - view.getPaddingLeft() - view.getPaddingRight();
-
         LinearLayout frame = (LinearLayout)view.findViewById(R.id.dialog_frame);
         ViewGroup.LayoutParams params = frame.getLayoutParams();
-        params.width = j;
+        params.width = screenWidth - view.getPaddingLeft() - view.getPaddingRight();
     }
 
     public void setListener(TwoButtonListener listener)
@@ -133,37 +132,37 @@ public class TwoButtonDialog
     }
 
     /**
-     * "window" is Context.WINDOW_SERVICE. Returns 0 when there is no default display.
+     * Returns 0 when there is no default display.
      */
     public static int getScreenWidth(Context context)
     {
-        WindowManager windowManager = (WindowManager)context.getSystemService("window");
+        WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
 
-        int i = 0;
+        int width = 0;
         if (display != null)
         {
             Point point = new Point();
             display.getSize(point);
-            i = point.x;
+            width = point.x;
         }
 
-        return i;
+        return width;
     }
 
     public static int getScreenHeight(Context context)
     {
-        WindowManager windowManager = (WindowManager)context.getSystemService("window");
+        WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
 
-        int i = 0;
+        int height = 0;
         if (display != null)
         {
             Point point = new Point();
             display.getSize(point);
-            i = point.y;
+            height = point.y;
         }
 
-        return i;
+        return height;
     }
 }

@@ -7,8 +7,8 @@ import com.garritra.autoanswer.R;
 class UserMessageClickListener implements View.OnClickListener {
     final UserMessageDialog dialog;
 
-    UserMessageClickListener(UserMessageDialog usermessagedialog) {
-        dialog = usermessagedialog;
+    UserMessageClickListener(UserMessageDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.garritra.autoanswer.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
@@ -10,6 +11,7 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -48,17 +50,17 @@ public class UserMessageDialog
 
     private void setup(Context context)
     {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the layout shrinks above the keyboard instead of
-        // being covered.
-        getWindow().setSoftInputMode(16);
+        // The layout shrinks above the keyboard instead of being covered.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setCanceledOnTouchOutside(false);
 
         View view = getLayoutInflater().inflate(R.layout.user_message_dialog, null);
-        setContentView(view, new LinearLayout.LayoutParams(-1, -1));
+        setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
 
         this.countView = ((TextView)view.findViewById(R.id.message_size));
         this.editText = ((EditText)view.findViewById(R.id.edit_message));
@@ -79,19 +81,16 @@ public class UserMessageDialog
         this.okButton.setOnClickListener(this.clickListener);
         this.cancelButton.setOnClickListener(this.clickListener);
 
-        int i = getScreenWidth(getContext());
+        int screenWidth = getScreenWidth(getContext());
 
-        if (Resources.getSystem().getConfiguration().orientation == 2) {
-            // 2 is ORIENTATION_LANDSCAPE; the height is used then, so the frame gets its portrait
-            // width.
-            i = getScreenHeight(getContext());
+        if (Resources.getSystem().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            // In landscape the height is used, so the frame gets its portrait width.
+            screenWidth = getScreenHeight(getContext());
         }
-
-        int j = i - view.getPaddingLeft() - view.getPaddingRight();
 
         LinearLayout frame = (LinearLayout)view.findViewById(R.id.dialog_frame);
         ViewGroup.LayoutParams params = frame.getLayoutParams();
-        params.width = j;
+        params.width = screenWidth - view.getPaddingLeft() - view.getPaddingRight();
     }
 
     // Counts the message length in KSC5601 bytes and reverts to the last text when over the limit
@@ -100,12 +99,12 @@ public class UserMessageDialog
         // Trimmed first, so leading and trailing spaces are not counted. For example, 50 Hangul
         // syllables at 2 bytes each make exactly 100; one more ASCII letter makes 101.
         String str = this.editText.getText().toString().trim();
-        int i = 0;
+        int byteCount = 0;
         if (!TextUtils.isEmpty(str)) {
             try
             {
                 // If the charset is unsupported, the count stays 0 and no limit applies.
-                i = str.getBytes("ksc5601").length;
+                byteCount = str.getBytes("ksc5601").length;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -113,14 +112,14 @@ public class UserMessageDialog
 
         // Over the limit: restore the last accepted text, move the cursor to the end, and count
         // again.
-        if (i > 100) {
+        if (byteCount > MAX_BYTES) {
             this.editText.setText(this.lastText);
             this.editText.setSelection(this.editText.length());
             updateCount();
         } else {
             // lastText holds the trimmed text, so a later revert drops surrounding whitespace.
             this.lastText = str;
-            this.countView.setText(String.format("%d/%d", new Object[] { Integer.valueOf(i), Integer.valueOf(100) }));
+            this.countView.setText(String.format("%d/%d", byteCount, MAX_BYTES));
         }
     }
 
@@ -168,37 +167,37 @@ public class UserMessageDialog
     }
 
     /**
-     * "window" is Context.WINDOW_SERVICE. Returns 0 when there is no default display.
+     * Returns 0 when there is no default display.
      */
     public static int getScreenWidth(Context context)
     {
-        WindowManager windowManager = (WindowManager)context.getSystemService("window");
+        WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
 
-        int i = 0;
+        int width = 0;
         if (display != null)
         {
             Point point = new Point();
             display.getSize(point);
-            i = point.x;
+            width = point.x;
         }
 
-        return i;
+        return width;
     }
 
     public static int getScreenHeight(Context context)
     {
-        WindowManager windowManager = (WindowManager)context.getSystemService("window");
+        WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
 
-        int i = 0;
+        int height = 0;
         if (display != null)
         {
             Point point = new Point();
             display.getSize(point);
-            i = point.y;
+            height = point.y;
         }
 
-        return i;
+        return height;
     }
 }

@@ -9,8 +9,8 @@ import android.text.TextWatcher;
 class UserMessageTextWatcher implements TextWatcher {
     final UserMessageDialog dialog;
 
-    UserMessageTextWatcher(UserMessageDialog usermessagedialog) {
-        dialog = usermessagedialog;
+    UserMessageTextWatcher(UserMessageDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
