@@ -69,8 +69,8 @@ public class AAActivation extends Activity{
     private NfcAdapter nfcAdapter;
 
     private ProgressDialog progressDialog = null;
-    CallLogDialog playerDialogHolder = null;
-    UserMessageDialog confirmDialog = null;
+    CallLogDialog callLogDialog = null;
+    UserMessageDialog userMessageDialog = null;
 
     protected BroadcastReceiver refreshReceiver = null;
 
@@ -174,13 +174,13 @@ public class AAActivation extends Activity{
             autoAnswerActive = true;
 
             String autoAnswerNfcPayloadData = PreferenceUtil.getAutoAnswerNfcPayloadData(getApplicationContext());
-            long NfcPayloadStatus = PreferenceUtil.getAutoAnswerStatus(getApplicationContext());
-            String macAddress = PreferenceUtil.getAutoAnswerUid(getApplicationContext());
-            String serviceUuid = PreferenceUtil.getAutoAnswerSvc(getApplicationContext());
+            long tagStatus = PreferenceUtil.getAutoAnswerStatus(getApplicationContext());
+            String tagUid = PreferenceUtil.getAutoAnswerUid(getApplicationContext());
+            String tagSvc = PreferenceUtil.getAutoAnswerSvc(getApplicationContext());
 
-            // The notification is rebuilt from the persisted payload, status, uid and service
-            // values each time the screen resumes.
-            AutoAnswerNotification.showOnNotification(getApplicationContext(), autoAnswerNfcPayloadData, NfcPayloadStatus, macAddress, serviceUuid);
+            // The notification is rebuilt from the persisted payload, status, uid and svc values
+            // each time the screen resumes.
+            AutoAnswerNotification.showOnNotification(getApplicationContext(), autoAnswerNfcPayloadData, tagStatus, tagUid, tagSvc);
 
             DataPersister dp = DataPersister.getInstance(getApplicationContext());
             int newCallCount = dp.getUnreadCount();
@@ -213,9 +213,9 @@ public class AAActivation extends Activity{
             unregisterReceiver(refreshReceiver);
         }
 
-        if (confirmDialog != null) {
-            confirmDialog.dismiss();
-            confirmDialog = null;
+        if (userMessageDialog != null) {
+            userMessageDialog.dismiss();
+            userMessageDialog = null;
         }
 
         // A recording still playing is stopped with its dialog.
@@ -418,29 +418,29 @@ public class AAActivation extends Activity{
      * example, 1234 is drawn at size 6 (sp units, as setTextSize(float) uses).
      */
     final void showNewCallCount(int newCallNum) {
-        View newCallCount = (View) findViewById(R.id.bg_circle_orange);
-        View newCallCountRing = (View) findViewById(R.id.bg_ring_white);
-        TextView tv_newcallCount = (TextView) findViewById(R.id.new_call_log_count);
+        View newCallCount = findViewById(R.id.bg_circle_orange);
+        View newCallCountRing = findViewById(R.id.bg_ring_white);
+        TextView newCallCountText = (TextView) findViewById(R.id.new_call_log_count);
         // Together these two tests mean newCallNum > 0.
         if (newCallNum != 0 && newCallNum >= 0) {
             if (newCallNum > 99999) {
-                tv_newcallCount.setTextSize(4);
+                newCallCountText.setTextSize(4);
             } else if (newCallNum > 9999) {
-                tv_newcallCount.setTextSize(5);
+                newCallCountText.setTextSize(5);
             } else if (newCallNum > 999) {
-                tv_newcallCount.setTextSize(6);
+                newCallCountText.setTextSize(6);
             } else if (newCallNum > 99) {
-                tv_newcallCount.setTextSize(9);
+                newCallCountText.setTextSize(9);
             } else {
-                tv_newcallCount.setTextSize(11);
+                newCallCountText.setTextSize(11);
             }
-            tv_newcallCount.setText(String.valueOf(newCallNum));
-            tv_newcallCount.setVisibility(View.VISIBLE);
+            newCallCountText.setText(String.valueOf(newCallNum));
+            newCallCountText.setVisibility(View.VISIBLE);
             newCallCount.setVisibility(View.VISIBLE);
             newCallCountRing.setVisibility(View.VISIBLE);
         } else {
-            tv_newcallCount.setText("");
-            tv_newcallCount.setVisibility(View.INVISIBLE);
+            newCallCountText.setText("");
+            newCallCountText.setVisibility(View.INVISIBLE);
             newCallCount.setVisibility(View.INVISIBLE);
             newCallCountRing.setVisibility(View.INVISIBLE);
         }
@@ -450,9 +450,9 @@ public class AAActivation extends Activity{
      * Kept in a field so onDestroy can dismiss it.
      */
     final void showConfirmDialog() {
-        confirmDialog = new UserMessageDialog(this);
-        confirmDialog.setOkTextColor(getResources().getColor(R.color.color_pink));
-        confirmDialog.setListener(new UserMessageCallback(this));
-        confirmDialog.show();
+        userMessageDialog = new UserMessageDialog(this);
+        userMessageDialog.setOkTextColor(getResources().getColor(R.color.color_pink));
+        userMessageDialog.setListener(new UserMessageCallback(this));
+        userMessageDialog.show();
     }
 }

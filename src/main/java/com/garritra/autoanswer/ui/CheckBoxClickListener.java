@@ -14,10 +14,10 @@ class CheckBoxClickListener implements View.OnClickListener {
     private final CheckBox firstBox;
     private final CheckBox secondBox;
 
-    CheckBoxClickListener(final MainActivity mainActivity, CheckBox checkBox, CheckBox checkBox2) {
+    CheckBoxClickListener(final MainActivity mainActivity, CheckBox firstCheckBox, CheckBox secondCheckBox) {
         activity = mainActivity;
-        firstBox = checkBox;
-        secondBox = checkBox2;
+        firstBox = firstCheckBox;
+        secondBox = secondCheckBox;
     }
 
     @Override

@@ -29,16 +29,16 @@ class DialogClickListener implements View.OnClickListener {
 
 		// A showing dialog is only dismissed. Otherwise a fresh dialog replaces any old one and
 		// gets a listener that marks calls read.
-		if (activity.autoAnswerDialog != null && activity.autoAnswerDialog.isShowing()) {
-			activity.autoAnswerDialog.dismiss();
+		if (activity.callLogDialog != null && activity.callLogDialog.isShowing()) {
+			activity.callLogDialog.dismiss();
 		} else {
-			if (activity.autoAnswerDialog != null) {
-				activity.autoAnswerDialog.dismiss();
-				activity.autoAnswerDialog = null;
+			if (activity.callLogDialog != null) {
+				activity.callLogDialog.dismiss();
+				activity.callLogDialog = null;
 			}
-			activity.autoAnswerDialog = new CallLogDialog(activity);
-			activity.autoAnswerDialog.show();		
-			activity.autoAnswerDialog.setOnDismissListener(new MainDialogDismissListener(DialogClickListener.this));
+			activity.callLogDialog = new CallLogDialog(activity);
+			activity.callLogDialog.show();		
+			activity.callLogDialog.setOnDismissListener(new MainDialogDismissListener(DialogClickListener.this));
 		}
 	}
 }

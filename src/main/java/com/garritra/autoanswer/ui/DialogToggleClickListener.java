@@ -29,16 +29,16 @@ class DialogToggleClickListener implements View.OnClickListener {
 
 		// A showing dialog is only dismissed here. Otherwise any old instance is dropped and a
 		// fresh dialog takes its place.
-		if (activity.playerDialogHolder != null && activity.playerDialogHolder.isShowing()) {
-			activity.playerDialogHolder.dismiss();
+		if (activity.callLogDialog != null && activity.callLogDialog.isShowing()) {
+			activity.callLogDialog.dismiss();
 		} else {
-			if (activity.playerDialogHolder != null) {
-				activity.playerDialogHolder.dismiss();
-				activity.playerDialogHolder = null;
+			if (activity.callLogDialog != null) {
+				activity.callLogDialog.dismiss();
+				activity.callLogDialog = null;
 			}
-			activity.playerDialogHolder = new CallLogDialog(activity);
-			activity.playerDialogHolder.show();		
-			activity.playerDialogHolder.setOnDismissListener(new PopupDismissListener(DialogToggleClickListener.this));
+			activity.callLogDialog = new CallLogDialog(activity);
+			activity.callLogDialog.show();		
+			activity.callLogDialog.setOnDismissListener(new PopupDismissListener(DialogToggleClickListener.this));
 		}
 	}
 }

@@ -12,15 +12,15 @@ public class FloatingImage extends ImageView {
 
     int startX;
     int startY;
-    int lastX;
-    int lastY;
-    int offsetX;
-    int offsetY;
-    int viewWidth;
-    int viewHeight;
+    int savedLeft;
+    int savedRight;
+    int savedTop;
+    int savedBottom;
+    int deltaX;
+    int deltaY;
     ValueListener moveListener;
 
-    public int DURATION_MS = 300;
+    public int dragThreshold = 300;
     public int dragState = 0;
 
     public FloatingImage(Context context) {

@@ -26,29 +26,28 @@ class FloatingImageTouchListener implements View.OnTouchListener {
 				// The touch origin and the view's bounds are saved before any movement.
 				image.startX = curXpos;
 				image.startY = curYpos;
-				// save last offset
-				image.lastX = image.getLeft();
-				image.lastY = image.getRight();
-				image.offsetX = image.getTop();
-				image.offsetY = image.getBottom();
+				// save the bounds
+				image.savedLeft = image.getLeft();
+				image.savedRight = image.getRight();
+				image.savedTop = image.getTop();
+				image.savedBottom = image.getBottom();
 				break;
 			case MotionEvent.ACTION_UP:
 				// Lifting the finger moves the view back to the bounds saved on ACTION_DOWN.
-				image.moveTo(image.lastX, image.offsetX, image.lastY, image.offsetY);
+				image.moveTo(image.savedLeft, image.savedTop, image.savedRight, image.savedBottom);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				// viewWidth holds the horizontal delta from the touch origin, for example 130 -
-				// 100 = 30.
-				image.viewWidth = curXpos - image.startX;
-				image.viewHeight = curYpos - image.startY;
-				int xOffset = image.getLeft() - image.lastX;
+				// The delta from the touch origin, for example 130 - 100 = 30.
+				image.deltaX = curXpos - image.startX;
+				image.deltaY = curYpos - image.startY;
+				int xOffset = image.getLeft() - image.savedLeft;
 				xOffset = xOffset < 0 ? xOffset * -1 : xOffset;
-				// The listener fires on each move once the view is at least DURATION_MS pixels, in
+				// The listener fires on each move once the view is at least dragThreshold pixels, in
 				// either direction, from its saved left edge.
-				if (xOffset >= image.DURATION_MS) {
+				if (xOffset >= image.dragThreshold) {
 					image.moveListener.onValueChanged(image.dragState);
 				}
-				image.moveTo(image.getLeft() + image.viewWidth, image.getTop(), image.getRight() + image.viewWidth, image.getBottom());
+				image.moveTo(image.getLeft() + image.deltaX, image.getTop(), image.getRight() + image.deltaX, image.getBottom());
 				break;
 			default:
 				break;

@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
     static Handler messageHandler = new MainMessageHandler();
 
     long timestamp = 0;
-    CallLogDialog autoAnswerDialog = null;
+    CallLogDialog callLogDialog = null;
     boolean resumed = false;
     List<GalleryItem> galleryItems = new ArrayList<GalleryItem>();
 

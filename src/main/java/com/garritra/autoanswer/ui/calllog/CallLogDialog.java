@@ -71,8 +71,8 @@ public class CallLogDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	/**
-	 * Drops the selection and name cache and closes getCursor() before the window goes away, so no row
-	 * state outlives the dialog.
+	 * Drops the selection and name cache and closes the cursor before the window goes away, so no
+	 * row state outlives the dialog.
 	 */
 	@Override
 	public void dismiss() {
@@ -165,7 +165,7 @@ public class CallLogDialog extends Dialog implements View.OnClickListener {
 	 */
 	public void loadCallLogs() {
 		
-		// The old adapter's selection and getCursor() are released before a fresh adapter replaces it.
+		// The old adapter's selection and cursor are released before a fresh adapter replaces it.
 		if(this.adapter != null) {
 			
 			this.adapter.clearChecked();
