@@ -23,7 +23,7 @@ class RecordTimerHandler extends Handler {
     public void handleMessage(Message msg) {
         // Rescheduling stops once timerHandler is null or the status text is hidden.
         if(msg.what==MSG_UPDATE && recorder.timerHandler!=null && recorder.recordStatusText.getVisibility()==View.VISIBLE) {
-            long timeElapsed = (int)(System.currentTimeMillis()-recorder.recordStartTime);
+            long timeElapsed = System.currentTimeMillis()-recorder.recordStartTime;
             int elapsedSec = (int)(timeElapsed/1000);
             // Text is unchanged during the first second; 4500 ms elapsed shows "(4/60sec)".
             if(elapsedSec>0) {

@@ -46,7 +46,7 @@ public class SegmentMergeThread extends Thread {
 
             // With zero total bytes nothing is written and the failure callback runs.
             if(totalBytes>0) {
-                byte[] fileBytes = new byte[(int)totalBytes];
+                byte[] fileBytes = new byte[totalBytes];
                 FileInputStream fis = null;
                 int offset = 0;
                 for(int i=0;i<segments.length;i++) {

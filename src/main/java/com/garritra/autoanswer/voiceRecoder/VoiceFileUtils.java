@@ -40,12 +40,12 @@ public class VoiceFileUtils {
     /**
      * 根据文件名得到对应的mp3路径
      */
-    public static String getMp3PathFor(String wavPath){
+    public static String getMp3PathFor(String audioPath){
         File parentPath=getRecordDir();
         String parent=parentPath.getAbsolutePath();
         // Only the file name is kept, so the result always sits in the record directory; the slash
         // stays in fileName, and a path with no "/" throws here.
-        String fileName=wavPath.substring(wavPath.lastIndexOf("/"));
+        String fileName=audioPath.substring(audioPath.lastIndexOf("/"));
         // A file name without a dot throws here.
         String baseName=fileName.substring(0, fileName.lastIndexOf("."));
         StringBuilder builder=new StringBuilder();
@@ -82,9 +82,9 @@ public class VoiceFileUtils {
 
     public static void writeBytesToFile(byte[] bytes, String filePath) {
         try {
-            FileOutputStream fis = new FileOutputStream(filePath);
-            fis.write(bytes);
-            fis.close();
+            FileOutputStream fos = new FileOutputStream(filePath);
+            fos.write(bytes);
+            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -124,8 +124,8 @@ public class VoiceFileUtils {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(filePath);
-            String rauduration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            length = Long.parseLong(rauduration);
+            String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            length = Long.parseLong(duration);
         } catch (Exception e) {
         } finally {
             try { mediaMetadataRetriever.release(); } catch (Exception e) { }
