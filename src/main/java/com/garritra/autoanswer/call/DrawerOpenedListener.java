@@ -15,9 +15,9 @@ import com.garritra.autoanswer.util.Log;
 class DrawerOpenedListener implements SlidingDrawer.OnDrawerOpenListener {
     final CallStatusPopupService service;
 
-    DrawerOpenedListener(CallStatusPopupService paramCallStatusPopupService)
+    DrawerOpenedListener(CallStatusPopupService service)
     {
-      this.service = paramCallStatusPopupService;
+      this.service = service;
     }
 
     @Override
