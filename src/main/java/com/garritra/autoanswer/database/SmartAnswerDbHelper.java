@@ -207,15 +207,14 @@ public class SmartAnswerDbHelper extends SQLiteOpenHelper {
 		String queryCol1 = "ALTER TABLE calllog"
 				+ " ADD COLUMN s_epoch_time"
 				+ " INTEGER DEFAULT 0";
-		db.execSQL( queryCol1.toString() );
+		db.execSQL( queryCol1 );
 
 		String queryCol2 = "ALTER TABLE calllog"
 				+ " ADD COLUMN e_epoch_time"
 				+ " INTEGER DEFAULT 0";
-		db.execSQL( queryCol2.toString() );
+		db.execSQL( queryCol2 );
 
-		SQLiteDatabase callLogDb = db;
-		Cursor srcCallLogCursor = callLogDb.query("calllog",
+		Cursor srcCallLogCursor = db.query("calllog",
 				null,
 				null,
 				null,
@@ -246,7 +245,7 @@ public class SmartAnswerDbHelper extends SQLiteOpenHelper {
 						epochCv.put("e_epoch_time", e_epoch_time );
 						// Each row is updated by its own _id while the cursor over the same table
 						// is still open.
-						callLogDb.update("calllog", epochCv,
+						db.update("calllog", epochCv,
 								"_id="+srcCallLogCursor.getInt(idIdx), null);
 					}catch (ParseException e) {
 						Log.w( TAG , "upgrade to db ver 2....\n\ttime update fail....");
@@ -263,8 +262,7 @@ public class SmartAnswerDbHelper extends SQLiteOpenHelper {
 	 */
 	private void upgradeToVersion3 (SQLiteDatabase db){
 		Log.i( TAG , "Start Upgrade DB Version_3..." );
-		SQLiteDatabase callLogDb = db;
-		Cursor srcCallLogCursor = callLogDb.query("calllog",
+		Cursor srcCallLogCursor = db.query("calllog",
 				null,
 				null,
 				null,
@@ -291,7 +289,7 @@ public class SmartAnswerDbHelper extends SQLiteOpenHelper {
 					ContentValues epochCv = new ContentValues();
 					epochCv.put( "s_epoch_time", s_time/1000 );
 					epochCv.put( "e_epoch_time", e_time/1000 );
-					callLogDb.update("calllog", epochCv,
+					db.update("calllog", epochCv,
 							"_id="+srcCallLogCursor.getInt(idIdx), null);
 
 				}
@@ -312,12 +310,12 @@ public class SmartAnswerDbHelper extends SQLiteOpenHelper {
 		String queryCol1 = "ALTER TABLE calllog"
 				+ " ADD COLUMN tag_svc"
 				+ " TEXT DEFAULT \'\'";
-		db.execSQL( queryCol1.toString() );
+		db.execSQL( queryCol1 );
 
 		String queryCol2 = "ALTER TABLE calllog"
 				+ " ADD COLUMN tag_uid"
 				+ " TEXT DEFAULT \'\'";
-		db.execSQL( queryCol2.toString() );
+		db.execSQL( queryCol2 );
 	}
 
 	private void upgradeToVersion5(SQLiteDatabase db) {
@@ -328,7 +326,7 @@ public class SmartAnswerDbHelper extends SQLiteOpenHelper {
 		String queryCol1 = "ALTER TABLE tag"
 				+ " ADD COLUMN tag_duration"
 				+ " INTEGER DEFAULT 3600 ";
-		db.execSQL( queryCol1.toString() );
+		db.execSQL( queryCol1 );
 
 	}
 
@@ -353,17 +351,17 @@ public class SmartAnswerDbHelper extends SQLiteOpenHelper {
 		String queryCol = "ALTER TABLE tag"
 				+ " ADD COLUMN update_status"
 				+ " INTEGER DEFAULT 0 ";
-		db.execSQL( queryCol.toString() );
+		db.execSQL( queryCol );
 
 		queryCol = "ALTER TABLE tag"
 				+ " ADD COLUMN update_time"
 				+ " INTEGER DEFAULT 0 ";
-		db.execSQL( queryCol.toString() );
+		db.execSQL( queryCol );
 
 		queryCol = "ALTER TABLE tag"
 				+ " ADD COLUMN tag_sound_duration"
 				+ " INTEGER DEFAULT 27 ";
-		db.execSQL( queryCol.toString() );
+		db.execSQL( queryCol );
 	}
 
 	private void upgradeToVersion9(SQLiteDatabase db) {
@@ -373,7 +371,7 @@ public class SmartAnswerDbHelper extends SQLiteOpenHelper {
 		String queryCol = "ALTER TABLE calllog"
 				+ " ADD COLUMN call_type"
 				+ " INTEGER DEFAULT 0 ";
-		db.execSQL( queryCol.toString() );
+		db.execSQL( queryCol );
 
 		// IF NOT EXISTS leaves an already present table untouched.
 		String query = "CREATE TABLE IF NOT EXISTS service_desk ( " +
@@ -382,7 +380,7 @@ public class SmartAnswerDbHelper extends SQLiteOpenHelper {
 				"sd_last_version_code INTEGER , " +
 				"sd_last_update INTEGER " +
 				" ) ";
-		db.execSQL( query.toString() );
+		db.execSQL( query );
 
 
 		query = "CREATE TABLE IF NOT EXISTS support_bluetooth ( " +
@@ -394,7 +392,7 @@ public class SmartAnswerDbHelper extends SQLiteOpenHelper {
 				"bt_last_update INTEGER " +
 				" ) ";
 
-		db.execSQL( query.toString() );
+		db.execSQL( query );
 
 		query = "CREATE TABLE IF NOT EXISTS not_reply_number ( " +
 				"_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
@@ -403,7 +401,7 @@ public class SmartAnswerDbHelper extends SQLiteOpenHelper {
 				"nr_last_update INTEGER " +
 				" ) ";
 
-		db.execSQL( query.toString() );
+		db.execSQL( query );
 
         query = "CREATE TABLE IF NOT EXISTS support_device ( " +
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
@@ -412,7 +410,7 @@ public class SmartAnswerDbHelper extends SQLiteOpenHelper {
                 "sd_device_provider TEXT " +
                 " ) ";
 
-        db.execSQL( query.toString() );
+        db.execSQL( query );
 	}
 
 	private void upgradeToVersion10(SQLiteDatabase db) {
@@ -424,6 +422,6 @@ public class SmartAnswerDbHelper extends SQLiteOpenHelper {
 				"pk_provider TEXT , " +
 				"priority INTEGER " +
 				" ) ";
-		db.execSQL( query.toString() );
+		db.execSQL( query );
 	}
 }

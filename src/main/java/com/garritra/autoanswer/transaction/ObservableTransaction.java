@@ -9,8 +9,8 @@ public abstract class ObservableTransaction
 	 * Non-null only while notifyListeners runs. This lets a listener remove itself during its own
 	 * callback.
 	 */
-	private Iterator iterator;
-	private final ArrayList listeners = new ArrayList();
+	private Iterator<TransactionListener> iterator;
+	private final ArrayList<TransactionListener> listeners = new ArrayList<TransactionListener>();
 
 	public void addListener(TransactionListener listener)
 	{
@@ -34,7 +34,7 @@ public abstract class ObservableTransaction
 		{
 			while(iterator.hasNext())
 			{
-				TransactionListener listener = (TransactionListener)iterator.next();
+				TransactionListener listener = iterator.next();
 				listener.onTransactionFinished(this);
 			}
 		}
