@@ -46,16 +46,16 @@ public class AppInfoAndSettings extends PreferenceActivity {
 
         // These keys must match R.xml.app_info_and_settings. A missing key makes findPreference
         // return null, and the next call then throws.
-        Preference eula = (Preference)findPreference("preference_access_terms");
+        Preference eula = findPreference("preference_access_terms");
         eula.setOnPreferenceClickListener(clickListener);
 
-        Preference oss = (Preference)findPreference("preference_open_source_license");
+        Preference oss = findPreference("preference_open_source_license");
         oss.setOnPreferenceClickListener(clickListener);
 
-        Preference lame = (Preference)findPreference("preference_lame_license");
+        Preference lame = findPreference("preference_lame_license");
         lame.setOnPreferenceClickListener(clickListener);
 
-        Preference versionInfo = (Preference)findPreference("preference_version_info");
+        Preference versionInfo = findPreference("preference_version_info");
         versionInfo.setOnPreferenceClickListener(new PreferenceTapListener(this));
 
         // The up arrow is handled in onOptionsItemSelected through android.R.id.home.

@@ -26,7 +26,7 @@ public class FileLogger {
 	File logFile = null;
 	// When true, the writer thread stops.
 	boolean stopped = false;
-	ArrayList pendingLogs = new ArrayList();
+	ArrayList<String> pendingLogs = new ArrayList<String>();
 	private Thread writerThread;
 	
     /**

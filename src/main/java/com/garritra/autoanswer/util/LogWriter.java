@@ -36,7 +36,7 @@ class LogWriter implements Runnable {
 				writer = new BufferedWriter(new OutputStreamWriter(os));
 				while (true) {
 					if (owner.pendingLogs.size() > 0) {
-						String log = (String) owner.pendingLogs.get(0);
+						String log = owner.pendingLogs.get(0);
 						writer.write(log);
 						writer.newLine();
 						// The oldest line is removed only after it is written. If a write throws,

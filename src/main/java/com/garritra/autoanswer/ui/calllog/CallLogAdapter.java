@@ -34,7 +34,7 @@ public class CallLogAdapter extends CursorAdapter {
 	private Map checkedItems = new HashMap();
 	
 	// Caller name cache
-	private Map nameCache = new HashMap();
+	private Map<String, String> nameCache = new HashMap<String, String>();
 	
 	// Handler notified of the selected count
 	private Handler countHandler = null;
@@ -188,7 +188,7 @@ public class CallLogAdapter extends CursorAdapter {
 		callIcon.setImageResource(tagIconId);
 		
 		// Contact name
-		contactName = (String)this.nameCache.get(callerNumber);
+		contactName = this.nameCache.get(callerNumber);
 		// A cached null or empty name counts as a miss, so numbers with no contact are looked up
 		// again on every bind.
 		if(TextUtils.isEmpty(contactName)) {

@@ -14,8 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * Supplies one image per entry of items. Each element must be a GalleryItem, and the list size
- * sets the item count.
+ * Supplies one image per entry of items, and the list size sets the item count.
  */
 public class GalleryAdapter extends BaseAdapter {
 
@@ -23,10 +22,10 @@ public class GalleryAdapter extends BaseAdapter {
 	final int imageHeight;
 
 	private Context context;
-	private List items;
+	private List<GalleryItem> items;
 	private LayoutInflater inflater;
 
-	public GalleryAdapter(Context context, List items) {
+	public GalleryAdapter(Context context, List<GalleryItem> items) {
 		this.context = context;
 		this.items = items;
 		inflater = (LayoutInflater) this.context
@@ -71,7 +70,7 @@ public class GalleryAdapter extends BaseAdapter {
 		}
 		// The image is set on every bind, reused views included, so a recycled view never keeps
 		// the previous item's picture.
-		ImageLoader.getInstance().displayImage("drawable://" + ((GalleryItem) items.get(position)).drawableId, holder.image);
+		ImageLoader.getInstance().displayImage("drawable://" + items.get(position).drawableId, holder.image);
 		holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
 		return convertView;
 	}
